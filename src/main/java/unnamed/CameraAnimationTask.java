@@ -1,0 +1,116 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.TimeUnit;
+
+public final class CameraAnimationTask implements RunnableFuture {
+    public final CameraMove update;
+    public final int duration;
+    public final int animationType;
+    public final AnimationCallback callback;
+
+    public final WeakReference mapRef;
+    public boolean cancelled;
+    public boolean done;
+
+    public CameraAnimationTask(org.maplibre.android.maps.f map, CameraMove newCameraUpdate, int duration, int animationType, AnimationCallback callback) {
+        super();
+        this.update = newCameraUpdate;
+        this.duration = duration;
+        this.animationType = animationType;
+        this.callback = callback;
+        this.mapRef = new WeakReference<>(map);
+    }
+
+    public static final void finish(CameraAnimationTask task, boolean isCancelled) {
+        AnimationCallback cb = task.callback;
+        if (cb == null) {
+            return;
+        }
+
+        task.cancelled = isCancelled;
+        task.done = !isCancelled;
+
+        if (task.cancelled) {
+            cb.onCancel();
+        } else {
+            cb.onFinish();
+        }
+    }
+
+    @Override
+    public final boolean cancel(boolean mayInterrupt) {
+        return false;
+    }
+
+    @Override
+    public final Object get() {
+        return null;
+    }
+
+    @Override
+    public final Object get(long timeout, TimeUnit unit) {
+        unit.getClass();
+        return null;
+    }
+
+    @Override
+    public final boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public final boolean isDone() {
+        return done;
+    }
+
+    @Override
+    public final void run() {
+        AnimationCompletion callback = new AnimationCompletion(this);
+
+        org.maplibre.android.maps.f map = (org.maplibre.android.maps.f) mapRef.get();
+        if (map == null) {
+            cancelled = true;
+            return;
+        }
+
+        org.maplibre.android.maps.m mapImpl = map.d;
+        CameraMove cameraUpdate = update;
+
+        int actualDuration = duration;
+
+        if (actualDuration == 0 || animationType == 0) {
+            map.i();
+            mapImpl.i(map, cameraUpdate, callback);
+            return;
+        }
+
+        if (actualDuration < 0) {
+            actualDuration = 300;
+        }
+
+        switch (animationType) {
+            case 1:
+                map.a(cameraUpdate, actualDuration, false, callback);
+                break;
+
+            case 2:
+                map.a(cameraUpdate, actualDuration, true, callback);
+                break;
+
+            case 3:
+                if (actualDuration > 0) {
+                    map.i();
+                    mapImpl.a(map, cameraUpdate, actualDuration, callback);
+                } else {
+                    Errors.report("Null duration passed into animateCamera");
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+}

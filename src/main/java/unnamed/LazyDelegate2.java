@@ -1,0 +1,31 @@
+package unnamed;
+
+// Forwards every call to a lazily created instance
+public final class LazyDelegate2 implements InsetValues {
+    public final LazyValue lazyDelegate;
+
+    public LazyDelegate2() {
+        InsetValuesInitializer initializer = new InsetValuesInitializer();
+        this.lazyDelegate = LazyFactory.create(initializer);
+    }
+
+    @Override
+    public final int getVerticalStart(DisplayDensity density) {
+        return ((InsetValues) this.lazyDelegate.getValue()).getVerticalStart(density);
+    }
+
+    @Override
+    public final int getHorizontalStart(DisplayDensity density, LayoutDirectionKind direction) {
+        return ((InsetValues) this.lazyDelegate.getValue()).getHorizontalStart(density, direction);
+    }
+
+    @Override
+    public final int getVerticalEnd(DisplayDensity density) {
+        return ((InsetValues) this.lazyDelegate.getValue()).getVerticalEnd(density);
+    }
+
+    @Override
+    public final int getHorizontalEnd(DisplayDensity density, LayoutDirectionKind direction) {
+        return ((InsetValues) this.lazyDelegate.getValue()).getHorizontalEnd(density, direction);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum Priority {
+
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST,
+}

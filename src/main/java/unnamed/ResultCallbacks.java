@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to ResultBase.
+ */
+public interface ResultCallbacks extends ResultBase {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.media.MediaFormat;
+
+/**
+ * Gives one track's MediaFormat, its config and its MIME type.
+ */
+public interface TrackInfo {
+    MediaFormat getMediaFormat();
+    w0b getConfig();
+    String getMimeType();
+}

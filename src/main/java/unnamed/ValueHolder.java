@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ValueHolder {
+
+    public final HeldTarget target;
+
+    public ValueHolder(HeldTarget target) {
+        super();
+        this.target = target;
+    }
+}
