@@ -35,10 +35,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 public final class ConverterRegistry implements TypeConverterSource {
     public static final ConverterRegistry INSTANCE = new ConverterRegistry();
@@ -128,7 +130,7 @@ public final class ConverterRegistry implements TypeConverterSource {
 
         BasicConverter dynamicConverter = new BasicConverter(new ExpectedType(new NativeType[]{NativeType.NONE}), 8);
 
-        Map<Class<?>, ValueConverter> allConverters = MapHelpers.mapOf(new Pair[]{
+        Map<Class<?>, ValueConverter> allConverters = MapsKt.mapOf(new Pair[]{
                 new Pair<>(Integer.TYPE, intConverter),
                 new Pair<>(Integer.class, intConverter),
                 new Pair<>(Long.TYPE, longConverter),
@@ -175,11 +177,11 @@ public final class ConverterRegistry implements TypeConverterSource {
         });
         // Path and LocalDate are only available from API 26
         if (Build.VERSION.SDK_INT >= 26) {
-            Map<Class<?>, ValueConverter> modernConverters = MapHelpers.mapOf(new Pair[]{
+            Map<Class<?>, ValueConverter> modernConverters = MapsKt.mapOf(new Pair[]{
                     new Pair<>(Path.class, new BuiltInConverter(6)),
                     new Pair<>(LocalDate.class, new BuiltInConverter(2))
             });
-            allConverters = MapHelpers.plus(allConverters, modernConverters);
+            allConverters = MapsKt.plus(allConverters, modernConverters);
         }
         converters = allConverters;
         ExpectedType expectedType14 = ExpectedTypes.arrayOf(NativeType.INT);
@@ -192,7 +194,7 @@ public final class ConverterRegistry implements TypeConverterSource {
         BasicConverter floatArrayConverter = new BasicConverter(expectedType17, 17);
         ExpectedType expectedType18 = ExpectedTypes.arrayOf(NativeType.BOOLEAN);
         BasicConverter booleanArrayConverter = new BasicConverter(expectedType18, 18);
-        arrayConverters = MapHelpers.mapOf(new Pair[]{
+        arrayConverters = MapsKt.mapOf(new Pair[]{
                 new Pair<>(int[].class, intArrayConverter),
                 new Pair<>(long[].class, longArrayConverter),
                 new Pair<>(double[].class, doubleArrayConverter),
@@ -262,10 +264,10 @@ public final class ConverterRegistry implements TypeConverterSource {
                 Class<?> arrayClass = type.getJavaClass();
                 // Primitive arrays without type arguments use the dedicated array converters
                 boolean withoutArguments;
-                if (!ObjectEquality.areEqual(arrayClass, boolean[].class) && !ObjectEquality.areEqual(arrayClass, byte[].class)
-                        && !ObjectEquality.areEqual(arrayClass, char[].class) && !ObjectEquality.areEqual(arrayClass, short[].class)
-                        && !ObjectEquality.areEqual(arrayClass, int[].class) && !ObjectEquality.areEqual(arrayClass, long[].class)
-                        && !ObjectEquality.areEqual(arrayClass, float[].class) && !ObjectEquality.areEqual(arrayClass, double[].class)) {
+                if (!Objects.equals(arrayClass, boolean[].class) && !Objects.equals(arrayClass, byte[].class)
+                        && !Objects.equals(arrayClass, char[].class) && !Objects.equals(arrayClass, short[].class)
+                        && !Objects.equals(arrayClass, int[].class) && !Objects.equals(arrayClass, long[].class)
+                        && !Objects.equals(arrayClass, float[].class) && !Objects.equals(arrayClass, double[].class)) {
                     withoutArguments = false;
                 } else {
                     List arguments = EmptyItemList.INSTANCE;

@@ -31,7 +31,7 @@ class FileCopier(
                 val destPath = destination.toPath()
                 // REPLACE_EXISTING overwrites a file already at the destination instead of
                 // failing.
-                FilesCompat.copy(sourcePath, destPath, StandardCopyOption.REPLACE_EXISTING)
+                java.nio.file.Files.copy(sourcePath, destPath, StandardCopyOption.REPLACE_EXISTING)
             }
             source is FileTarget -> {
                 FileCopyUtils.copyFileStreams(source, destination)

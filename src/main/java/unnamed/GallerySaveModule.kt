@@ -1,9 +1,10 @@
 package unnamed
 
 import android.os.Trace
+import expo.modules.kotlin.modules.Module
 import kotlin.reflect.typeOf
 
-class GallerySaveModule : ModuleBase() {
+class GallerySaveModule : Module() {
 
     override fun definition(): ModuleDefinition {
         // This section is closed by Trace.endSection in the finally block, even if building
@@ -16,43 +17,43 @@ class GallerySaveModule : ModuleBase() {
             val converter = moduleDefBuilder.converters
 
             // Tipo de argumento en caché o, si falta, resuelto aquí.
-            var firstArg = ArgCache.entries[Pair(String::class, false)] as ArgumentTypeHolder?
+            var firstArg = TypeCache.types[Pair(String::class, false)] as ArgType?
             if (firstArg == null) {
                 // Any resolution failure becomes null and falls back to a type built from
                 // typeOf<String>().
                 val resolved = runCatching {
-                    ArgType(TypeResolver.resolve(TypeKeys.stringKey), TypeProviders.firstArgument)
+                    DeferredType(TypeResolver.resolve(TypeRefs.STRING), TypeSuppliers.firstArgument)
                 }.getOrNull()
-                firstArg = ArgumentTypeHolder(resolved ?: TypeFactory.create(typeOf<String>()), converter)
+                firstArg = ArgType(resolved ?: TypeWrappers.wrap(typeOf<String>()), converter)
             }
             // Both arguments read the same cache key (String, false); only the provider differs
             // when resolved here.
-            var secondArg = ArgCache.entries[Pair(String::class, false)] as ArgumentTypeHolder?
+            var secondArg = TypeCache.types[Pair(String::class, false)] as ArgType?
             if (secondArg == null) {
                 val resolved = runCatching {
-                    ArgType(TypeResolver.resolve(TypeKeys.stringKey), TypeProviders.secondArgument)
+                    DeferredType(TypeResolver.resolve(TypeRefs.STRING), TypeSuppliers.secondArgument)
                 }.getOrNull()
-                secondArg = ArgumentTypeHolder(resolved ?: TypeFactory.create(typeOf<String>()), converter)
+                secondArg = ArgType(resolved ?: TypeWrappers.wrap(typeOf<String>()), converter)
             }
 
-            val argSig: Array<ArgumentTypeHolder> = arrayOf(firstArg, secondArg)
+            val argSig: Array<ArgType> = arrayOf(firstArg, secondArg)
 
             val block = ModuleLambda(23, this)
 
             val returnType: Class<*> = Unit::class.java
             // returnType is Unit, so the else branch builds a plain FunctionComponent; the
             // primitive branches match other return types.
-            val coroutineBlock: FunctionComponent = when (returnType) {
-                Int::class.javaPrimitiveType      -> PrimitiveFunctionComponent("saveImage", argSig, block, false, 3)
-                Boolean::class.javaPrimitiveType  -> PrimitiveFunctionComponent("saveImage", argSig, block, false, 0)
-                Double::class.javaPrimitiveType   -> PrimitiveFunctionComponent("saveImage", argSig, block, false, 1)
-                Float::class.javaPrimitiveType    -> PrimitiveFunctionComponent("saveImage", argSig, block, false, 2)
-                String::class.java                -> PrimitiveFunctionComponent("saveImage", argSig, block, false, 4)
-                else                              -> FunctionComponent("saveImage", argSig, block, 1)
+            val coroutineBlock: SyncFunctionDefinition = when (returnType) {
+                Int::class.javaPrimitiveType      -> FunctionDefinition("saveImage", argSig, block, false, 3)
+                Boolean::class.javaPrimitiveType  -> FunctionDefinition("saveImage", argSig, block, false, 0)
+                Double::class.javaPrimitiveType   -> FunctionDefinition("saveImage", argSig, block, false, 1)
+                Float::class.javaPrimitiveType    -> FunctionDefinition("saveImage", argSig, block, false, 2)
+                String::class.java                -> FunctionDefinition("saveImage", argSig, block, false, 4)
+                else                              -> SyncFunctionDefinition("saveImage", argSig, block, 1)
             }
 
             // The map key must match the name given to the component, "saveImage".
-            moduleDefBuilder.functions["saveImage"] = coroutineBlock
+            moduleDefBuilder.syncFunctions["saveImage"] = coroutineBlock
             return moduleDefBuilder.build()
         } finally {
             Trace.endSection()

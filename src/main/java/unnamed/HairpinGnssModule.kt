@@ -3,13 +3,14 @@ package unnamed
 import android.os.Trace
 import com.zaldebex.hairpin.gnss.StartOptions
 import com.facebook.react.bridge.ReactApplicationContext
+import expo.modules.kotlin.modules.Module
 import java.lang.ref.WeakReference
 
 /**
  * Native module exposed to JavaScript as "HairpinGnss". definition() builds its events, lifecycle
  * hooks and function table.
  */
-class HairpinGnssModule : ModuleBase() {
+class HairpinGnssModule : Module() {
     companion object {
         @JvmField
         var instanceRef: WeakReference<HairpinGnssModule?>? = null
@@ -186,7 +187,7 @@ class HairpinGnssModule : ModuleBase() {
                 SyncFunctionDefinition(
                     "discard",
                     arrayOf(),
-                    DiscardHandler(4, this),
+                    ModuleCallback(4, this),
                     0
                 )
             } else {

@@ -41,7 +41,7 @@ public final class InsetsPaddingValues implements qt7 {
         }
         InsetsPaddingValues insetsPaddingValues = (InsetsPaddingValues) obj;
         // Two instances are equal only when both the insets and the density match.
-        return this.insets.equals(insetsPaddingValues.insets) && zd5.d(this.density, insetsPaddingValues.density);
+        return this.insets.equals(insetsPaddingValues.insets) && java.util.Objects.equals(this.density, insetsPaddingValues.density);
     }
 
     @Override

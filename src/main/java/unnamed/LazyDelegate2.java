@@ -2,11 +2,11 @@ package unnamed;
 
 // Forwards every call to a lazily created instance
 public final class LazyDelegate2 implements InsetValues {
-    public final LazyValue lazyDelegate;
+    public final kotlin.Lazy lazyDelegate;
 
     public LazyDelegate2() {
         InsetValuesInitializer initializer = new InsetValuesInitializer();
-        this.lazyDelegate = LazyFactory.create(initializer);
+        this.lazyDelegate = kotlin.LazyKt.lazy(initializer);
     }
 
     @Override

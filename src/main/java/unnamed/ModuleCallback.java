@@ -24,16 +24,19 @@ import expo.modules.font.RenderToImageOptions;
 import expo.modules.kotlin.exception.UnexpectedException;
 import expo.modules.kotlin.jni.JavaCallback;
 import expo.modules.kotlin.jni.PromiseImpl;
+import expo.modules.kotlin.modules.Module;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.Reference;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -63,17 +66,17 @@ public final class ModuleCallback implements Function2 {
                     String text = (String) textArgument;
                     TypefaceResolver resolver = TypefaceResolver.INSTANCE;
                     String fontFamily = options.getFontFamily();
-                    ModuleBase module = (FontModule) this.target;
+                    Module module = (FontModule) this.target;
                     // The context is read again before each use and null-checked each time. A null
                     // at any point stops the render before the promise is settled here.
-                    Context context = module.getAppContext().b.f();
+                    Context context = module.getAppContext().getReactContextHolder().get();
                     if (context == null) {
                         ModuleErrors.reactContextLost();
                         return null;
                     }
                     AssetManager assets = context.getAssets();
                     Typeface typeface = resolver.getTypeface(fontFamily, new TypefaceStyle(0, -1), assets);
-                    Context displayContext = module.getAppContext().b.f();
+                    Context displayContext = module.getAppContext().getReactContextHolder().get();
                     if (displayContext == null) {
                         ModuleErrors.reactContextLost();
                         return null;
@@ -117,7 +120,7 @@ public final class ModuleCallback implements Function2 {
                         baseline = -fontMetrics.ascent;
                     }
                     canvas.drawText(text, 0.0F, baseline, paint);
-                    Context cacheContext = module.getAppContext().b.f();
+                    Context cacheContext = module.getAppContext().getReactContextHolder().get();
                     if (cacheContext == null) {
                         ModuleErrors.reactContextLost();
                         return null;
@@ -147,7 +150,7 @@ public final class ModuleCallback implements Function2 {
                         Float height = bitmap.getHeight() / density;
                         Pair heightPair = new Pair<>("height", height);
                         Float scale = density;
-                        modulePromise.resolveMap(MapBuilders.mapOf(uriPair, widthPair, heightPair, new Pair<>("scale", scale)));
+                        modulePromise.resolveMap(MapsKt.mapOf(uriPair, widthPair, heightPair, new Pair<>("scale", scale)));
                     } catch (IOException e) {
                         String absolutePath = file.getAbsolutePath();
                         String message = "Could not save image to '" + absolutePath + "'";
@@ -174,7 +177,7 @@ public final class ModuleCallback implements Function2 {
                 case 2: {
                     Object[] arguments = (Object[]) args;
                     String value = (String) arguments[0];
-                    Activity activity = ((AppContextHolder) this.target).getAppContext().i();
+                    Activity activity = ((AppContextHolder) this.target).getAppContext().getCurrentActivity();
                     // The reload happens only when the current activity is a HostActivity that has
                     // a react delegate. Otherwise the call does nothing.
                     if (activity instanceof HostActivity) {
@@ -188,8 +191,7 @@ public final class ModuleCallback implements Function2 {
                 case 3: {
                     Object[] arguments = (Object[]) args;
                     String feature = (String) arguments[0];
-                    ((ContextHolder) this.target).getContext().getApplicationContext().getPackageManager().hasSystemFeature(feature);
-                    return Unit.INSTANCE;
+                    return ((ContextHolder) this.target).getContext().getApplicationContext().getPackageManager().hasSystemFeature(feature);
                 }
                 case 4: {
                     Object[] arguments = (Object[]) args;
@@ -199,18 +201,18 @@ public final class ModuleCallback implements Function2 {
                     // id passed to sessionFile.
                     Pattern pattern = Pattern.compile("[A-Za-z0-9_-]{1,64}");
                     if (pattern.matcher(sessionId).matches()) {
-                        SharedPreferences sharedPreferences = ((GnssRecorderModule) this.target).getContext()
+                        SharedPreferences sharedPreferences = ((HairpinGnssModule) this.target).getContext()
                                 .getSharedPreferences("hairpin.gnss", 0);
                         // Stops the recorder when the deleted session is the active one.
-                        if (Equality.areEqual(sharedPreferences.getString("session", null), sessionId)) {
-                            Context context = ((GnssRecorderModule) this.target).getContext();
+                        if (Objects.equals(sharedPreferences.getString("session", null), sessionId)) {
+                            Context context = ((HairpinGnssModule) this.target).getContext();
                             SharedPreferences sessionPreferences = context.getSharedPreferences("hairpin.gnss", 0);
                             // commit() writes synchronously, so the key is already gone when
                             // stopService is issued.
                             sessionPreferences.edit().remove("session").commit();
                             context.stopService(new Intent(context, GnssRecorderService.class));
                         }
-                        File file = SessionFiles.sessionFile(((GnssRecorderModule) this.target).getContext(), sessionId);
+                        File file = SessionFiles.sessionFile(((HairpinGnssModule) this.target).getContext(), sessionId);
                         // The delete runs under the shared lock, so it never interleaves with
                         // other code holding SessionFileLock.LOCK. A failed delete is not
                         // reported.
@@ -293,7 +295,7 @@ public final class ModuleCallback implements Function2 {
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
-                                WhenErrors.noBranchMatched();
+                                BranchErrors.noMatchingBranch();
                                 return null;
                             }
                             modulePromise.resolve(EmptyItems.INSTANCE);

@@ -12,6 +12,8 @@ import android.service.notification.StatusBarNotification;
 import com.zaldebex.hairpin.ridenotice.RideNoticeReceiver;
 import com.facebook.react.bridge.ReactContext;
 
+import java.util.Objects;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -79,12 +81,12 @@ public final class RideNoticeAction implements Function1 {
                                 shownText = null;
                             }
                             Notification.Action[] actions;
-                            if (!ObjectChecks.areEqual(shownText, text) || (actions = notification.actions) == null
+                            if (!Objects.equals(shownText, text) || (actions = notification.actions) == null
                                     || actions.length == 0) {
                                 Notification.Action[] newActions = new Notification.Action[1];
                                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 0,
                                         new Intent(context, RideNoticeReceiver.class)
-                                        .setAction("com.example.hairpin.ridenotice.PAUSE"), 201326592);
+                                        .setAction("com.zaldebex.hairpin.ridenotice.PAUSE"), 201326592);
                                 Notification.Builder builder = Notification.Builder.recoverBuilder(context,
                                         notification).setContentText(text).setOnlyAlertOnce(true);
                                 newActions[0] = new Notification.Action.Builder(null, actionTitle, broadcast).build();
@@ -144,7 +146,7 @@ public final class RideNoticeAction implements Function1 {
                                 Notification.Action[] newActions = new Notification.Action[1];
                                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 1,
                                         new Intent(context, RideNoticeReceiver.class)
-                                        .setAction("com.example.hairpin.ridenotice.STOP_SHARING"),
+                                        .setAction("com.zaldebex.hairpin.ridenotice.STOP_SHARING"),
                                         201326592);
                                 Notification.Builder builder = Notification.Builder.recoverBuilder(context,
                                         found.getNotification()).setOnlyAlertOnce(true);

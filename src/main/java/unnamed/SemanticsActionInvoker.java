@@ -19,23 +19,23 @@ public final class SemanticsActionInvoker implements Action {
         // event value. Every kind above 3 sends "selectable".
         switch (this.kind) {
             case 0: {
-                this.action.invoke("clickable", EmptyParams.INSTANCE);
+                this.action.invoke("clickable", kotlin.collections.MapsKt.emptyMap());
                 return Unit.INSTANCE;
             }
             case 1: {
-                this.action.invoke("clickable", EmptyParams.INSTANCE);
+                this.action.invoke("clickable", kotlin.collections.MapsKt.emptyMap());
                 return Unit.INSTANCE;
             }
             case 2: {
-                this.action.invoke("combinedClickable", SingletonMaps.mapOf(new Pair<>("event", "click")));
+                this.action.invoke("combinedClickable", kotlin.collections.MapsKt.mapOf(new Pair<>("event", "click")));
                 return Unit.INSTANCE;
             }
             case 3: {
-                this.action.invoke("combinedClickable", SingletonMaps.mapOf(new Pair<>("event", "longClick")));
+                this.action.invoke("combinedClickable", kotlin.collections.MapsKt.mapOf(new Pair<>("event", "longClick")));
                 return Unit.INSTANCE;
             }
             default: {
-                this.action.invoke("selectable", EmptyParams.INSTANCE);
+                this.action.invoke("selectable", kotlin.collections.MapsKt.emptyMap());
                 return Unit.INSTANCE;
             }
         }

@@ -9,6 +9,8 @@ import android.hardware.camera2.CameraAccessException;
 import android.os.Build;
 import android.util.Log;
 
+import java.util.Objects;
+
 import com.zaldebex.hairpin.upload.UploadService;
 
 public abstract class UploadNotifications {
@@ -39,7 +41,7 @@ public abstract class UploadNotifications {
         if (Build.VERSION.SDK_INT == 28 && exception instanceof RuntimeException) {
             StackTraceElement[] stackTrace = exception.getStackTrace();
             String methodName = stackTrace.length == 0 ? null : stackTrace[0].getMethodName();
-            if (Equality.areEqual(methodName, "_enableShutterSound")) {
+            if (Objects.equals(methodName, "_enableShutterSound")) {
                 return 10;
             }
         }
@@ -103,9 +105,9 @@ public abstract class UploadNotifications {
         }
 
         // Action that stops UploadService
-        Intent intent = new Intent(serviceContext, UploadService.class).setAction("com.example.hairpin.upload.STOP");
+        Intent intent = new Intent(serviceContext, UploadService.class).setAction("com.zaldebex.hairpin.upload.STOP");
         PendingIntent stopIntent = PendingIntent.getService(serviceContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.addAction(new Notification.Action.Builder(null, UploadService.stopActionTitle, stopIntent).build());
+        notificationBuilder.addAction(new Notification.Action.Builder(null, UploadService.stopLabel, stopIntent).build());
 
         notification = notificationBuilder.build();
 

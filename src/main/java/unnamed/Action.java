@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An action run on request; gives its result. */
+public interface Action {
+    Object invoke();
+}

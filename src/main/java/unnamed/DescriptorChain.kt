@@ -1,0 +1,66 @@
+package unnamed
+
+import java.io.IOException
+
+// Property keys of field descriptors, and what the encoders are handed.
+interface IndexMarker
+interface FieldTag
+interface TypeAdapterField
+interface NodeAdapterField
+interface te8
+interface EncoderContext
+interface EncodingSink
+
+interface ValueEncoder {
+    fun encode(value: Any?, context: Any?)
+}
+
+interface FieldEncoder {
+    fun encode(value: Any?, sink: Any?)
+}
+
+/** Encodes an object's fields into the context it is handed. */
+interface wk7 {
+    @Throws(IOException::class)
+    fun a(value: Any?, context: Any?)
+}
+
+/** Takes one field's value under its descriptor. */
+interface xk7 {
+    @Throws(IOException::class)
+    fun a(field: uq3, value: Any?)
+}
+
+/** A field tag; [inner] is the property map of the level it wraps (none at tag 1). */
+open class IndexValue @JvmOverloads constructor(@JvmField val tag: Int, @JvmField val inner: Map<Class<*>, Any?>? = null)
+class FieldTagValue @JvmOverloads constructor(tag: Int, inner: Map<Class<*>, Any?>? = null) : IndexValue(tag, inner)
+class TypeFieldTag @JvmOverloads constructor(tag: Int, inner: Map<Class<*>, Any?>? = null) : IndexValue(tag, inner)
+class NodeFieldTag @JvmOverloads constructor(tag: Int, inner: Map<Class<*>, Any?>? = null) : IndexValue(tag, inner)
+class g40(tag: Int) : IndexValue(tag), te8
+
+/** A field descriptor: its name and its properties by key type. */
+class uq3(@JvmField val name: String, @JvmField val properties: Map<Class<*>, Any?>)
+
+/** Global metrics: [a] is the storage metrics. */
+class gi4(@JvmField val a: Any?)
+
+// Each level is a property map {marker: tag}; a tag above 1 holds the level below it.
+object DescriptorChain {
+    @JvmStatic fun wrap(marker: Class<*>, tag: Any?): HashMap<Class<*>, Any?> = b32.q(marker, tag)
+    @JvmStatic fun withIndex(inner: Map<Class<*>, Any?>, tag: Int) = IndexValue(tag, inner)
+    @JvmStatic fun finish(level: HashMap<Class<*>, Any?>) = b32.s(level)
+}
+
+object EncoderFields {
+    @JvmStatic fun withProperty(marker: Class<*>, tag: Any?) = b32.q(marker, tag)
+    @JvmStatic fun withTag(inner: Map<Class<*>, Any?>, tag: Int) = FieldTagValue(tag, inner)
+    @JvmStatic fun build(level: HashMap<Class<*>, Any?>) = b32.s(level)
+}
+
+object EncoderDescriptors {
+    @JvmStatic fun addType(marker: Class<*>, tag: Any?) = b32.q(marker, tag)
+    @JvmStatic fun tag(inner: Map<Class<*>, Any?>, tag: Int) = TypeFieldTag(tag, inner)
+    @JvmStatic fun addNode(marker: Class<*>, tag: Any?) = b32.q(marker, tag)
+    @JvmStatic fun tagNode(inner: Map<Class<*>, Any?>, tag: Int) = NodeFieldTag(tag, inner)
+    @JvmStatic fun register(level: HashMap<Class<*>, Any?>) = b32.s(level)
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Screen density: px per dp. */
+public record DisplayDensity(float density) {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Layout direction. */
+public enum zt5 { Ltr, Rtl }

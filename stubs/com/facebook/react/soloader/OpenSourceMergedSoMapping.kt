@@ -1,0 +1,4 @@
+// Stand-in for React Native's merged native-library mapping, handed to SoLoader.init.
+package com.facebook.react.soloader
+
+object OpenSourceMergedSoMapping
