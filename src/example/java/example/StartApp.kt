@@ -15,7 +15,7 @@ class StartApp {
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = (activity.application as MainApplication).reactHost
-        println("Activity: ${activity.javaClass.name} (resumed: ${!activity.isFinishing})")
+        println("Activity: ${activity.javaClass.name}")
         println("Root view: ${activity.activityDelegate.reactDelegate.rootView}")
         println("Modules: ${host.moduleNames.joinToString()}")
         println("HairpinGnss.isAvailable() -> ${host.call("HairpinGnss", "isAvailable").get(5, TimeUnit.SECONDS)}")

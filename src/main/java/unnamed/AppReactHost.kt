@@ -37,6 +37,7 @@ class AppReactHost(private val context: Context) {
         react.deviceEventListener = { name, body -> eventListener?.invoke(name, ReturnType.toJs(body)) }
         reactContext = react
         val appContext = AppContext(react)
+        appContext.k = java.lang.ref.WeakReference(expo.modules.adapters.react.NativeModulesProxy(react) { modules[it]?.second })
         for (modulePackage in ModulePackageRegistry.packages()) {
             for (cls in modulePackage.modules) {
                 val module = cls.getDeclaredConstructor().newInstance()
@@ -62,7 +63,7 @@ class AppReactHost(private val context: Context) {
     /** A JS call: settles the returned future as the JS promise would be, or rejects it with a CodedException. */
     fun call(module: String, function: String, vararg args: Any?): CompletableFuture<Any?> {
         val result = CompletableFuture<Any?>()
-        val promise = PromiseImpl(JavaCallback { result.complete(it) }) { result.completeExceptionally(it) }
+        val promise = PromiseImpl(JavaCallback { result.complete(ReturnType.toJs(it)) }) { result.completeExceptionally(it) }
         try {
             val definition = modules[module]?.second
                 ?: throw CodedException("ERR_MODULE_NOT_FOUND", "Cannot find native module '$module'", null)

@@ -23,11 +23,7 @@ class AsyncFunctionHandler(private val module: HairpinGnssModule, private val ki
                 preferences.edit().putString("session", sessionId(args[0])).putBoolean("fullTracking", options.fullTracking)
                     .putString("title", options.title).putString("body", options.body)
                     .putString("channelName", options.channelName).commit()
-                try {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(service) else context.startService(service)
-                } catch (e: RuntimeException) {
-                    throw GnssModuleException("Cannot start the GNSS recorder", e)
-                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(service) else context.startService(service)
                 Unit
             }
             1 -> SessionFiles.read(SessionFiles.sessionFile(context, sessionId(args[0])), args[1] as Int)
@@ -38,11 +34,7 @@ class AsyncFunctionHandler(private val module: HairpinGnssModule, private val ki
             }
             4 -> locationManager?.allProviders?.contains(gps) == true
             5 -> locationManager?.isProviderEnabled(gps) == true
-            else -> try {
-                locationManager?.getLastKnownLocation(gps)?.let(SessionFiles::fix)
-            } catch (e: SecurityException) {
-                throw GnssModuleException("No location permission", e)
-            }
+            else -> locationManager?.getLastKnownLocation(gps)?.let(SessionFiles::fix)
         }
     }
 

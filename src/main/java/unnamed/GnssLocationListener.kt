@@ -6,8 +6,10 @@ import android.location.Location
 import android.location.LocationListener
 import android.util.Log
 import com.zaldebex.hairpin.gnss.GnssRecorderService
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
+import java.io.IOException
 
 /** Logs a recorder problem that the caller goes on from. */
 fun log(message: String) {
@@ -36,10 +38,14 @@ object SessionFiles {
         if (location.hasBearing()) put("bearing", location.bearing)
     }
 
-    /** The fixes of [file] after its first [from] lines. */
-    fun read(file: File, from: Int): List<Map<String, Any>> {
+    /** The fixes of [file] after its first [from] lines; an unreadable file fails with GnssModuleException. */
+    fun read(file: File, from: Int): List<Map<String, Any>> = try {
         val lines = synchronized(SessionFileLock.LOCK) { if (file.exists()) file.readLines() else emptyList() }
-        return lines.drop(from).map { line -> JSONObject(line).let { it.keys().asSequence().associateWith(it::get) } }
+        lines.drop(from).map { line -> JSONObject(line).let { it.keys().asSequence().associateWith(it::get) } }
+    } catch (e: IOException) {
+        throw GnssModuleException("Cannot read ${file.name}", e)
+    } catch (e: JSONException) {
+        throw GnssModuleException("Cannot read ${file.name}", e)
     }
 }
 

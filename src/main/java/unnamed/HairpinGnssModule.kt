@@ -1,8 +1,10 @@
 package unnamed
 
+import android.content.Context
 import android.os.Trace
 import com.zaldebex.hairpin.gnss.StartOptions
 import com.facebook.react.bridge.ReactApplicationContext
+import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.modules.Module
 import java.lang.ref.WeakReference
 
@@ -28,6 +30,10 @@ class HairpinGnssModule : Module() {
             Errors.reportMissingContext()
             return null
         }
+
+    /** The React context; a lost one fails the call. */
+    val context: Context
+        get() = reactContext ?: throw CodedException("ERR_REACT_CONTEXT_LOST", "The React context has been lost", null)
 
     override fun definition(): ModuleDefinition {
         // The section opened here is closed in the finally block, so it ends even if building the
@@ -181,7 +187,7 @@ class HairpinGnssModule : Module() {
             // String argument.
             val discardStartClass: Class<*> = discardAny
 
-            // This branch would register discard with no arguments and with DiscardHandler in
+            // This branch would register discard with no arguments and with ModuleCallback in
             // place of AsyncFunctionHandler.
             val discardStart = if (discardStartClass == JsPromise::class.java) {
                 SyncFunctionDefinition(

@@ -88,7 +88,7 @@ class LiveLayerModule : Module() {
         }
 
         Function("configure") { style: StyleRecord ->
-            nativeState.style = style
+            nativeState.setStyle(style)
         }
 
         Function("setOrigin") { longitude: Double, latitude: Double ->
@@ -159,7 +159,7 @@ class LiveLayerModule : Module() {
         }
         return try {
             val host = NativeHost.create(LiveRenderer(nativeState).also {
-                nativeState.renderer = it
+                nativeState.owner = it
             })
             CustomLayer().apply { initialize(LAYER_ID, host) }
                 .also { style.c(it, record.anchorId) }
@@ -176,7 +176,7 @@ class LiveLayerModule : Module() {
             return
         }
         if (name == null) {
-            val photos = nativeState.photoBuffers
+            val photos = nativeState.photos
             synchronized(photos) {
                 if (index < 0 || index >= 128) {
                     return
@@ -184,7 +184,7 @@ class LiveLayerModule : Module() {
                 // A null name marks the slot loaded with the shared empty buffer rather than
                 // leaving it pending.
                 photos.buffers[index] = photos.emptyBuffer
-                photos.loaded[index] = true
+                photos.dirty[index] = true
             }
             return
         }
@@ -204,11 +204,11 @@ class LiveLayerModule : Module() {
             // copyPixelsToBuffer advances the position, so readers would otherwise see no
             // remaining bytes.
             pixels.rewind()
-            val photos = nativeState.photoBuffers
+            val photos = nativeState.photos
             synchronized(photos) {
                 if (index in 0 until 128) {
                     photos.buffers[index] = pixels
-                    photos.loaded[index] = true
+                    photos.dirty[index] = true
                 }
             }
             sendEvent("onPhoto", mapOf("index" to index, "name" to name))
@@ -250,7 +250,7 @@ class LiveLayerModule : Module() {
             }
         }
 
-        nativeState.renderer = null
+        nativeState.owner = null
         val legStore = nativeState.legStore
         // Locked because clear() from the module functions uses the same monitor.
         synchronized(legStore) {

@@ -56,6 +56,10 @@ class ModuleBuilder(private val module: Module, @Suppress("UNUSED_PARAMETER") la
     inline fun <reified R> Function(name: String, crossinline body: () -> R) =
         addFunction(name, listOf(), typeOf<R>()) { body() }
 
+    /** A lambda without parameters matches the generic forms of arity 0 and 1; this plain form takes it. */
+    @JvmName("FunctionWithoutArgs")
+    fun Function(name: String, body: () -> Any?) = addFunction(name, listOf(), typeOf<Any?>()) { body() }
+
     inline fun <reified R, reified P0> Function(name: String, crossinline body: (P0) -> R) =
         addFunction(name, listOf(typeOf<P0>()), typeOf<R>()) { body(it[0] as P0) }
 

@@ -29,8 +29,8 @@ class RideNoticeModule : Module() {
             builder.syncFunctions[name] = SyncFunctionDefinition(name, args, RideNoticeAction(this, case), 1)
         }
         val text = typeOf<String>()
-        add("updateTextAddPause", 0, text, text, text)
-        add("addStopSharing", 1, text, text)
+        add("updateTextAndAddPause", 0, text, text, text)
+        add("addStopSharingAction", 1, text, text)
         add("clearSharingStopAt", 2, typeOf<Double>())
         add("getSharingStopAt", 3)
         return builder.build()

@@ -9,7 +9,11 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Under Robolectric: kotlinx-coroutines looks for android.os.Build, which a plain JVM cannot initialize.
+@RunWith(RobolectricTestRunner::class)
 class TaskPlumbingTest {
     @Test
     fun deferredCallRunsWhenAnAttachedHostIsDispatched() {

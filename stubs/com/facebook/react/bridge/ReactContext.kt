@@ -13,6 +13,9 @@ open class ReactContext(base: Context) : ContextWrapper(base) {
     /** Receives every device event, as JS listeners would. */
     var deviceEventListener: ((String, Any?) -> Unit)? = null
 
+    /** Native modules that live as long as this context. */
+    val nativeModules = ArrayList<Any>()
+
     val currentActivity: Activity?
         get() = activity?.get()
 

@@ -37,9 +37,9 @@ class GnssRecorderService : Service() {
 		private const val NOTIFICATION_ID = 715002
 	}
 
-	private var sessionId: String? = null
-	private var recordingFile: File? = null
-	private var lineCount = 0
+	var sessionId: String? = null
+	var recordingFile: File? = null
+	var lineCount = 0
 
     val locationListener = GnssLocationListener(this)
 

@@ -76,8 +76,11 @@ class UploadService : ForegroundService() {
         @Volatile
         var running: Boolean = false
 
+        @JvmField
         var notificationTitle: String = ""
+        @JvmField
         var stopLabel: String = ""
+        @JvmField
         var channelName: String = ""
     }
 }

@@ -1,0 +1,20 @@
+package unnamed;
+
+/** The map's callback for a camera animation task: reports its end to the task. */
+public final class AnimationCompletion implements org.maplibre.android.maps.f.CancelableCallback {
+    private final CameraAnimationTask task;
+
+    public AnimationCompletion(CameraAnimationTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCancel() {
+        CameraAnimationTask.finish(task, true);
+    }
+
+    @Override
+    public void onFinish() {
+        CameraAnimationTask.finish(task, false);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for MapLibre's Style: whether it is fully loaded (f), its layers in drawing order and its images.
+package org.maplibre.android.maps
+
+import android.graphics.Bitmap
+import org.maplibre.android.style.layers.Layer
+
+class Style {
+    @JvmField var f = true
+    val layers = ArrayList<Layer>()
+    val images = HashMap<String, Bitmap>()
+
+    fun i(id: String) = layers.firstOrNull { it.id == id }
+
+    /** Adds [layer] below the layer [below], or on top when there is none. */
+    fun c(layer: Layer, below: String) {
+        val at = layers.indexOfFirst { it.id == below }
+        layers.add(if (at < 0) layers.size else at, layer)
+    }
+
+    fun n(id: String) = layers.removeIf { it.id == id }
+
+    fun h(name: String) = images[name]
+}
