@@ -74,7 +74,7 @@ object ClassLookup {
 
 /** A function's declared result; results reach JS as numbers, strings, booleans, lists and maps. */
 class ReturnType(private val type: KClass<*>) {
-    fun convert(value: Any?) = if (type == Unit::class) null else toJs(value)
+    fun convert(value: Any?) = if (type == Unit::class) null else value
 
     companion object {
         fun toJs(value: Any?): Any? = when (value) {

@@ -13,11 +13,13 @@ import kotlin.reflect.typeOf
 internal fun Module.callbackDefinition(name: String, function: String, kind: Int, settles: Boolean, vararg args: KType) =
     ModuleBuilder(this, false).run {
         this.name = name
-        val types = args.map { ArgType(TypeWrappers.wrap(it), converters) }.toTypedArray()
         (if (settles) asyncFunctions else syncFunctions)[function] =
-            SyncFunctionDefinition(function, types, ModuleCallback(kind, this@callbackDefinition), if (settles) 0 else 1)
+            SyncFunctionDefinition(function, argTypes(args.toList()), ModuleCallback(kind, this@callbackDefinition), if (settles) 0 else 1)
         build()
     }
+
+/** The module's React context, or a rejection when it is gone. */
+internal fun Module.reactContext() = appContext.reactContextHolder.get() ?: ModuleErrors.reactContextLost()
 
 object ModuleErrors {
     /** Thrown where a module needs the React context and it is gone. */
@@ -33,7 +35,7 @@ class AppContextHolder : Module() {
 /** Answers hasSystemFeature(feature) from the package manager (ModuleCallback kind 3). */
 class ContextHolder : Module() {
     val context: Context
-        get() = appContext.reactContextHolder.get() ?: ModuleErrors.reactContextLost()
+        get() = reactContext()
 
     override fun definition() = callbackDefinition("SystemFeatures", "hasSystemFeature", 3, false, typeOf<String>())
 }

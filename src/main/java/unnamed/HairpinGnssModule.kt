@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Trace
 import com.zaldebex.hairpin.gnss.StartOptions
 import com.facebook.react.bridge.ReactApplicationContext
-import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.modules.Module
 import java.lang.ref.WeakReference
 
@@ -33,7 +32,7 @@ class HairpinGnssModule : Module() {
 
     /** The React context; a lost one fails the call. */
     val context: Context
-        get() = reactContext ?: throw CodedException("ERR_REACT_CONTEXT_LOST", "The React context has been lost", null)
+        get() = reactContext ?: ModuleErrors.reactContextLost()
 
     override fun definition(): ModuleDefinition {
         // The section opened here is closed in the finally block, so it ends even if building the

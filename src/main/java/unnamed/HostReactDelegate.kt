@@ -17,7 +17,7 @@ class HostReactDelegate(private val activity: Activity) {
 
     fun loadApp() {
         host.start()
-        host.reactContext?.onHostResume(activity)
+        onHostResume()
         rootView = host.createRootView(activity).also(activity::setContentView)
         ReactMarker.logMarker("CONTENT_APPEARED")
     }

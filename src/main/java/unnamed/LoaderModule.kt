@@ -28,7 +28,7 @@ import kotlin.reflect.typeOf
 class LoaderModule : Module() {
     /** The app's default settings, opened through the React context on first use. */
     val store: SharedPreferences by lazy {
-        val context = appContext.reactContextHolder.get() ?: ModuleErrors.reactContextLost()
+        val context = reactContext()
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
     }
 

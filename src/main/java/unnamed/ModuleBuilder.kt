@@ -38,7 +38,7 @@ class ModuleBuilder(private val module: Module, @Suppress("UNUSED_PARAMETER") la
         eventListeners[LifecycleEvent.MODULE_DESTROY] = ModuleEventHandler(LifecycleEvent.MODULE_DESTROY, body)
     }
 
-    private fun argTypes(types: List<KType>) = types.map { ArgType(TypeWrappers.wrap(it), converters) }.toTypedArray()
+    fun argTypes(types: List<KType>) = types.map { ArgType(TypeWrappers.wrap(it), converters) }.toTypedArray()
 
     fun addFunction(name: String, types: List<KType>, returnType: KType, body: (Array<Any?>) -> Any?) {
         syncFunctions[name] = AsyncFunctionDef(name, argTypes(types), ReturnType(returnType.classifier as KClass<*>), body)

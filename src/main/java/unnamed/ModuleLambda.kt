@@ -3,14 +3,9 @@ package unnamed
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
-import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.modules.Module
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
-
-/** The module's React context, or a rejection when it is gone. */
-internal fun Module.reactContext() = appContext.reactContextHolder.get()
-    ?: throw CodedException("ERR_REACT_CONTEXT_LOST", "The React context has been lost", null)
 
 /** A module function body chosen by [kind]; 23 is GallerySave's saveImage(uri, album). */
 class ModuleLambda(private val kind: Int, private val module: Module) : (Array<Any?>) -> Any? {

@@ -25,7 +25,7 @@ class PendingQueue : Module() {
     /** Starts the engine once; answers the waiting promises when it is up, or now if it already is. */
     fun start() {
         if (engine == null) {
-            val context = appContext.reactContextHolder.get() ?: ModuleErrors.reactContextLost()
+            val context = reactContext()
             engine = TextToSpeech(context) { status ->
                 state = if (status == TextToSpeech.SUCCESS) State.READY else State.UNAVAILABLE
                 answerWaiting()

@@ -25,8 +25,7 @@ class RideNoticeModule : Module() {
         builder.registerEvents("onAction")
         builder.eventListeners[LifecycleEvent.MODULE_CREATE] = ModuleEventHandler(LifecycleEvent.MODULE_CREATE) { instance = WeakReference(this) }
         fun add(name: String, case: Int, vararg types: KType) {
-            val args = types.map { ArgType(TypeWrappers.wrap(it), builder.converters) }.toTypedArray()
-            builder.syncFunctions[name] = SyncFunctionDefinition(name, args, RideNoticeAction(this, case), 1)
+            builder.syncFunctions[name] = SyncFunctionDefinition(name, builder.argTypes(types.toList()), RideNoticeAction(this, case), 1)
         }
         val text = typeOf<String>()
         add("updateTextAndAddPause", 0, text, text, text)

@@ -15,8 +15,7 @@ class RootViewController : Module() {
     companion object {
         @JvmStatic
         fun preferences(controller: RootViewController): SharedPreferences {
-            val context = controller.appContext.reactContextHolder.get() ?: ModuleErrors.reactContextLost()
-            return context.getSharedPreferences("root_view", Context.MODE_PRIVATE)
+            return controller.reactContext().getSharedPreferences("root_view", Context.MODE_PRIVATE)
         }
 
         /** Sets [color] as the background of the current activity's window decor view, on its UI thread. */

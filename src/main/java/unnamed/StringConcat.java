@@ -10,6 +10,6 @@ public final class StringConcat {
     }
 
     public static String withPrefix(Object value, String prefix) {
-        return prefix + value;
+        return join(value, prefix);
     }
 }
