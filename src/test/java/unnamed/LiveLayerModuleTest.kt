@@ -5,16 +5,19 @@ import android.os.Looper
 import android.view.ViewGroup.LayoutParams
 import com.zaldebex.hairpin.MainActivity
 import com.zaldebex.hairpin.MainApplication
+import com.zaldebex.hairpin.livelayer.LiveRenderer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
 import java.util.concurrent.TimeUnit.SECONDS
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.maps.Style
+import org.maplibre.android.maps.f
 import org.maplibre.android.maps.j
 import org.maplibre.android.style.layers.Layer
 import org.robolectric.Robolectric
@@ -38,6 +41,10 @@ class LiveLayerModuleTest {
 
     private fun call(name: String, vararg args: Any?) = host.call("HairpinLiveLayer", name, *args).also { idle() }.get(5, SECONDS)
 
+    private fun look(zoom: Double) = mapView.map.d.i(mapView.map, object : f.CameraUpdate {
+        override fun position(map: f) = doubleArrayOf(45.0, 7.0, zoom)
+    }, null)
+
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** At (7 + [east], 45) from [start]; leg B at 7 + [b]. */
@@ -57,16 +64,24 @@ class LiveLayerModuleTest {
         call("setOrigin", 7.0, 45.0)
         write(listOf("a", "b"), leg(0.0), leg(0.01))
         assertEquals(listOf("a"), call("hitTest", 7.0, 45.0, 50.0))
-        // Drawn: the renderer builds, grows its buffer and uploads both.
-        state.owner!!.apply { initialize() }.render(DoubleArray(24).also { it[4] = 5.0; it[7] = 0.6 })
-        assertEquals(2, state.stateLock.pending)
+        // The map's frames reach the renderer through the custom layer's native host.
+        val renderer = state.owner!!
+        fun field(name: String) = LiveRenderer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(renderer)
+        look(2.0)
         ShadowChoreographer.setPaused(true)
         call("setFrameRate", 30.0)
-        repeat(10) { idle(20) }
-        // 30 fps: a redraw every other 20 ms frame.
-        assertEquals(5, mapView.x.y.requests)
+        idle(20)
+        // Initialized, but nothing drawn below minZoom.
+        assertEquals(1 to 0, mapView.x.y.requests to state.stateLock.pending)
+        assertNotEquals(0, field("program"))
+        look(5.0)
+        repeat(9) { idle(20) }
+        // 30 fps: a redraw every other 20 ms frame; both legs uploaded, the origin at the view's centre.
+        assertEquals(5 to 2, mapView.x.y.requests to state.stateLock.pending)
+        assertEquals(listOf(0f, 0f), (field("matrix") as FloatArray).slice(12..13).map { Math.round(it * 1e3f) / 1e3f })
         call("detach", 7.0)
         assertEquals(mapOf("mapTag" to 7.0), events.last())
+        assertEquals(0, field("program"))
     }
 
     @Test

@@ -2,6 +2,7 @@
 package org.maplibre.android.maps
 
 import android.graphics.Bitmap
+import org.maplibre.android.style.layers.CustomLayer
 import org.maplibre.android.style.layers.Layer
 
 class Style {
@@ -17,7 +18,13 @@ class Style {
         layers.add(if (at < 0) layers.size else at, layer)
     }
 
-    fun n(id: String) = layers.removeIf { it.id == id }
+    /** Removes the layer [id]; a custom layer's host is deinitialized. */
+    fun n(id: String): Boolean {
+        val layer = i(id) ?: return false
+        layers.remove(layer)
+        (layer as? CustomLayer)?.removed()
+        return true
+    }
 
     fun h(name: String) = images[name]
 }

@@ -1,27 +1,52 @@
 // Stand-in for MapLibre's MapView: a view holding its map (f), its render side (x) and whether it is destroyed (G0).
+// Its renderer stands in for MapLibre's: a requested frame draws the style's custom layers at once, on the caller's thread.
 package org.maplibre.android.maps
 
 import android.content.Context
 import android.widget.FrameLayout
+import kotlin.math.PI
+import kotlin.math.ln
+import kotlin.math.pow
+import kotlin.math.tan
+import org.maplibre.android.style.layers.CustomLayer
 
 class j(context: Context) : FrameLayout(context) {
     @JvmField var G0 = false
-    @JvmField val x = MapRenderHost()
+    @JvmField val x = MapRenderHost(this)
     val map = f()
 }
 
 /** The view's rendering: the surface renderer (y) and the listeners of rendered frames (m). */
-class MapRenderHost {
-    @JvmField val y = MapRenderer()
+class MapRenderHost(view: j) {
+    @JvmField val y = MapRenderer(view)
     @JvmField val m = ArrayList<Runnable>()
 }
 
-/** Counts the frames requested (k) that the surface will render. */
-class MapRenderer {
+/** Renders each frame requested (k): the custom layers of the map's style, with the view's size and the map's camera. */
+class MapRenderer(private val view: j) {
     var requests = 0
         private set
 
     fun k() {
         requests++
+        val layers = view.map.g()?.layers?.filterIsInstance<CustomLayer>() ?: return
+        val (latitude, longitude, zoom) = view.map.d.camera
+        val width = view.width.toDouble()
+        val height = view.height.toDouble()
+        // The camera's point in world pixels (512 · 2^zoom across, Web Mercator, x from the antimeridian, y down).
+        val world = 512.0 * 2.0.pow(zoom)
+        val x = (longitude + 180.0) / 360.0 * world
+        val y = (1.0 - ln(tan(PI / 4 + latitude * PI / 360)) / PI) / 2.0 * world
+        // Seen from straight above, that point lands at the view's centre, with y up in clip space.
+        val projection = doubleArrayOf(
+            2 / width, 0.0, 0.0, 0.0, 0.0, -2 / height, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, -2 * x / width, 2 * y / height, 0.0, 1.0,
+        )
+        val camera = doubleArrayOf(width, height, latitude, longitude, zoom, 0.0, 0.0, FIELD_OF_VIEW) + projection
+        for (layer in layers) layer.render(camera)
+    }
+
+    private companion object {
+        /** The vertical field of view, in radians. */
+        const val FIELD_OF_VIEW = 0.6435011087932844
     }
 }
