@@ -16,7 +16,7 @@ abstract class ForegroundService : Service() {
     }
 
     override fun onDestroy() {
-        BackgroundOrchestratorService.stop()
+        BackgroundOrchestratorService.end()
         super.onDestroy()
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import uploadserver.UploadServer
 import com.zaldebex.hairpin.upload.UploadService as Service
 
@@ -32,14 +33,10 @@ class UploadServiceTest {
         it.readableDatabase.rawQuery("SELECT status FROM uploads WHERE uuid = ?", arrayOf(uuid)).use { c -> c.moveToFirst(); c.getInt(0) }
     }
 
-    @Test
-    fun uploadSendsThePartsShowingProgressAndStops() = UploadServer().use { server ->
-        val file = File.createTempFile("ride", ".jpg").apply { writeBytes(Random(5).nextBytes(10_000)) }
-        val url = Uri.fromFile(file).toString()
-        call("start", "u1", url, 7.0, 4096.0, server.url + "/rides/7", "image/jpeg")
-        assertEquals(true, call("isRunning"))
-        // The service starts the job; each part's progress comes back as a start intent.
-        val service = Robolectric.buildService(Service::class.java, started.nextStartedService).create().startCommand(0, 1)
+    private fun newService() = Robolectric.buildService(Service::class.java, started.nextStartedService).create().startCommand(0, 1)
+
+    /** Hands [service] each start intent until the job ends: the notification's text and progress after each. */
+    private fun follow(service: ServiceController<Service>): List<String> {
         val seen = ArrayList<String>()
         while (true) {
             val n = shadowOf(service.get()).lastForegroundNotification
@@ -48,7 +45,18 @@ class UploadServiceTest {
             while (next == null && call("isRunning") == true) next = started.nextStartedService.also { Thread.sleep(5) }
             service.get().onStartCommand(next ?: started.nextStartedService ?: break, 0, 2)
         }
-        assertEquals(listOf(0, 1, 2, 3).map { "$it of 3 parts sent $it/3" }, seen)
+        return seen
+    }
+
+    @Test
+    fun uploadSendsThePartsShowingProgressAndStops() = UploadServer().use { server ->
+        val file = File.createTempFile("ride", ".jpg").apply { writeBytes(Random(5).nextBytes(10_000)) }
+        val url = Uri.fromFile(file).toString()
+        call("start", "u1", url, 7.0, 4096.0, server.url + "/rides/7", "image/jpeg")
+        assertEquals(true, call("isRunning"))
+        // The service starts the job; each part's progress comes back as a start intent.
+        val service = newService()
+        assertEquals(listOf(0, 1, 2, 3).map { "$it of 3 parts sent $it/3" }, follow(service))
         val received = server.file("/rides/7")!!
         assertArrayEquals(file.readBytes(), received.bytes)
         assertEquals(3 to "image/jpeg", received.parts to received.type)
@@ -72,6 +80,21 @@ class UploadServiceTest {
         call("stop")
         assertEquals(false, call("isRunning"))
         assertNotNull(started.nextStoppedService)
+    }
+
+    @Test
+    fun anUploadStartedAfterAStopIsSentByTheNextInstance() = UploadServer().use { server ->
+        val file = File.createTempFile("ride", ".jpg").apply { writeBytes(Random(6).nextBytes(10_000)) }
+        val url = Uri.fromFile(file).toString()
+        call("start", "u1", url, 7.0, 4096.0, server.url + "/rides/7", "image/jpeg")
+        val old = newService()
+        call("stop")
+        call("start", "u2", url, 8.0, 4096.0, server.url + "/rides/8", "image/jpeg")
+        // The platform destroys the stopped instance before it creates the next one.
+        old.destroy()
+        newService().also { follow(it) }.destroy()
+        assertArrayEquals(file.readBytes(), server.file("/rides/8")!!.bytes)
+        assertEquals(DatabaseHelper.DONE, status("u2"))
     }
 
     @Test
