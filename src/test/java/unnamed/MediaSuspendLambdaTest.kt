@@ -8,10 +8,11 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit.SECONDS
 import expo.modules.medialibrary.next.objects.album.Album
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -33,7 +34,8 @@ class MediaSuspendLambdaTest {
             db.execSQL("CREATE TABLE f(_id INTEGER PRIMARY KEY, _display_name, media_type INTEGER, bucket_id, " +
                 "bucket_display_name, date_added INTEGER, date_modified INTEGER, _data, owner_package_name)")
         }
-        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = db.query("f", p, s, a, null, null, o)
+        var queries = 0
+        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = db.query("f", p, s, a, null, null, o).also { queries++ }
         override fun insert(u: Uri, v: ContentValues?) = ContentUris.withAppendedId(u, db.insert("f", null, v))
         override fun getType(u: Uri) = null
         override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
@@ -42,11 +44,12 @@ class MediaSuspendLambdaTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val repo = MediaRepository { app }
+    private lateinit var media: Media
 
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(permission.READ_MEDIA_IMAGES, permission.READ_MEDIA_VIDEO, permission.READ_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(Media::class.java, "media")
+        media = Robolectric.setupContentProvider(Media::class.java, "media")
         for ((name, date) in listOf("a.jpg" to 20, "b.mp4" to 10)) app.contentResolver.insert(
             MediaStore.Files.getContentUri("external"), ContentValues().apply {
                 put("_display_name", name); put("media_type", 1); put("bucket_id", "7"); put("bucket_display_name", "Trips")
@@ -62,12 +65,19 @@ class MediaSuspendLambdaTest {
     fun readsAssetAndAlbumName() {
         val info = run(0, "2", emptyMap<String, Any>()) as Map<*, *>
         assertEquals(listOf("b.mp4", "/d/b.mp4"), listOf(info["_display_name"], info["_data"]))
-        val title = runBlocking {
-            suspendCoroutine { c -> AlbumNameContinuation(Album("7", app), object : t02(c) {
-                override fun invokeSuspend(result: Any?) = result
-            }).resumeWith(Result.success(Unit)) }
-        }
-        assertEquals("Trips", (title as y19).value)
+        media.queries = 0
+        assertEquals("Trips" to 1, (albumName("7") as y19).value to media.queries)
+        // A missing album fails once, after one query.
+        assertEquals("No album 8" to 2, (albumName("8") as Result<*>).exceptionOrNull()!!.message to media.queries)
+    }
+
+    // Enters Album.O0 through its frame, as the callers do: the first outcome its caller is resumed with
+    private fun albumName(id: String): Any? {
+        val outcomes = LinkedBlockingQueue<Any?>()
+        AlbumNameContinuation(Album(id, app), object : t02(null) {
+            override fun invokeSuspend(result: Any?) = outcomes.add(result)
+        }).resumeWith(Result.success(Unit))
+        return outcomes.poll(5, SECONDS)
     }
 
     @Test
