@@ -136,8 +136,9 @@ class GnssRecorderService : Service() {
 			)
 			if (fullTracking) {
 				val callback = GnssCallback()
+				// The interval setter exists from API 34; before that the platform's default applies.
 				val request = GnssMeasurementRequest.Builder().apply {
-					setIntervalMillis(1000)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) setIntervalMillis(1000)
 				}.build()
 				locationManager.registerGnssMeasurementsCallback(
 					request, 
