@@ -1,34 +1,33 @@
 package unnamed;
 
-public final class InsetsPaddingValues implements qt7 {
-    public final kq2 density;
-    public final r26 insets;
+public final class InsetsPaddingValues implements PaddingValues {
+    public final DisplayDensity density;
+    public final DpInsets insets;
 
-    public InsetsPaddingValues(r26 r26Var, kq2 kq2Var) {
-        this.insets = r26Var;
-        this.density = kq2Var;
+    public InsetsPaddingValues(DpInsets insets, DisplayDensity density) {
+        this.insets = insets;
+        this.density = density;
     }
 
     @Override
-    public final float a() {
-        // Each side is computed from the insets at this density and then passed through density.P;
-        // b and c also take zt5.
-        return this.density.P(this.insets.c(this.density));
+    public final float calculateTopPadding() {
+        // Each side is read from the insets in px at this density, then turned back into dp.
+        return this.density.toDp(this.insets.getVerticalStart(this.density));
     }
 
     @Override
-    public final float b(zt5 zt5Var) {
-        return this.density.P(this.insets.d(this.density, zt5Var));
+    public final float calculateLeftPadding(LayoutDirectionKind direction) {
+        return this.density.toDp(this.insets.getHorizontalStart(this.density, direction));
     }
 
     @Override
-    public final float c(zt5 zt5Var) {
-        return this.density.P(this.insets.b(this.density, zt5Var));
+    public final float calculateRightPadding(LayoutDirectionKind direction) {
+        return this.density.toDp(this.insets.getHorizontalEnd(this.density, direction));
     }
 
     @Override
-    public final float d() {
-        return this.density.P(this.insets.a(this.density));
+    public final float calculateBottomPadding() {
+        return this.density.toDp(this.insets.getVerticalEnd(this.density));
     }
 
     @Override
@@ -39,9 +38,9 @@ public final class InsetsPaddingValues implements qt7 {
         if (!(obj instanceof InsetsPaddingValues)) {
             return false;
         }
-        InsetsPaddingValues insetsPaddingValues = (InsetsPaddingValues) obj;
+        InsetsPaddingValues other = (InsetsPaddingValues) obj;
         // Two instances are equal only when both the insets and the density match.
-        return this.insets.equals(insetsPaddingValues.insets) && java.util.Objects.equals(this.density, insetsPaddingValues.density);
+        return this.insets.equals(other.insets) && java.util.Objects.equals(this.density, other.density);
     }
 
     @Override

@@ -14,12 +14,18 @@ import org.robolectric.Shadows.shadowOf
 class UiAccessibilityTest {
     @Test
     fun insetsBecomePaddingAtTheirDensity() {
-        val padding = InsetsPaddingValues(r26(4f, 8f, 12f, 16f), kq2(1.5f))
-        assertEquals(listOf(8f, 4f, 12f, 16f), listOf(padding.a(), padding.b(zt5.Ltr), padding.c(zt5.Ltr), padding.d()))
-        assertEquals(listOf(12f, 4f), listOf(padding.b(zt5.Rtl), padding.c(zt5.Rtl)))
-        assertEquals(padding, InsetsPaddingValues(r26(4f, 8f, 12f, 16f), kq2(1.5f)))
-        assertNotEquals(padding, InsetsPaddingValues(r26(4f, 8f, 12f, 16f), kq2(2f)))
-        assertNotEquals(padding, InsetsPaddingValues(r26(4f, 8f, 12f, 17f), kq2(1.5f)))
+        val padding = InsetsPaddingValues(DpInsets(4f, 8f, 12f, 16f), DisplayDensity(1.5f))
+        assertEquals(
+            listOf(8f, 4f, 12f, 16f),
+            listOf(
+                padding.calculateTopPadding(), padding.calculateLeftPadding(LayoutDirectionKind.Ltr),
+                padding.calculateRightPadding(LayoutDirectionKind.Ltr), padding.calculateBottomPadding(),
+            ),
+        )
+        assertEquals(listOf(12f, 4f), listOf(padding.calculateLeftPadding(LayoutDirectionKind.Rtl), padding.calculateRightPadding(LayoutDirectionKind.Rtl)))
+        assertEquals(padding, InsetsPaddingValues(DpInsets(4f, 8f, 12f, 16f), DisplayDensity(1.5f)))
+        assertNotEquals(padding, InsetsPaddingValues(DpInsets(4f, 8f, 12f, 16f), DisplayDensity(2f)))
+        assertNotEquals(padding, InsetsPaddingValues(DpInsets(4f, 8f, 12f, 17f), DisplayDensity(1.5f)))
     }
 
     @Test

@@ -1,4 +1,0 @@
-package unnamed;
-
-/** Layout direction. */
-public enum zt5 { Ltr, Rtl }
