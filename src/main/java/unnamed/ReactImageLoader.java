@@ -4,37 +4,33 @@ import android.net.Uri;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
-public final class ReactImageLoader implements vo0 {
+public final class ReactImageLoader implements ImageLoader {
     /**
      * All loaders share the one queue held in SHARED_QUEUE.
      */
-    public static final mha SHARED_QUEUE = uwd.c(new ra2(0));
+    public static final MemoizedSupplier SHARED_QUEUE = Suppliers.memoize(new ImageQueueFactory(0));
 
-    public final u1d contextHolder;
-    public final s67 requestQueue;
+    public final ContentReader contextHolder;
+    public final ImageRequestQueue requestQueue;
     public final int maxSize;
     public final boolean debug;
 
-    public ReactImageLoader(u config) {
-        // config.c must be a ReactApplicationContext, or this cast throws.
-        this.contextHolder = new u1d((ReactApplicationContext) config.c);
-        this.requestQueue = (s67) SHARED_QUEUE.get();
-        this.maxSize = config.a;
-        this.debug = config.b;
+    public ReactImageLoader(ImageLoaderConfig config) {
+        // config.context must be a ReactApplicationContext, or this cast throws.
+        this.contextHolder = new ContentReader((ReactApplicationContext) config.context);
+        this.requestQueue = (ImageRequestQueue) SHARED_QUEUE.get();
+        this.maxSize = config.maxSize;
+        this.debug = config.debug;
     }
 
     @Override
-    public final m56 d(Uri uri) {
+    public final PendingImage load(Uri uri) {
         // Mode 2 loads from a Uri and mode 1 from raw bytes.
-        sv0 executor = new sv0(this, 2, uri);
-
-        return requestQueue.e(executor);
+        return requestQueue.submit(new ImageRequest(this, 2, uri));
     }
 
     @Override
-    public final m56 f(byte[] bytes) {
-        sv0 executor = new sv0(this, 1, bytes);
-
-        return requestQueue.e(executor);
+    public final PendingImage load(byte[] bytes) {
+        return requestQueue.submit(new ImageRequest(this, 1, bytes));
     }
 }

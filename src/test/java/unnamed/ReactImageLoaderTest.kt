@@ -25,22 +25,22 @@ class ReactImageLoaderTest {
 
     @Test
     fun loadsBytesAndUrisScaledToMaxSize() {
-        val loader = ReactImageLoader(u(10, false, ReactApplicationContext(app)))
-        val fromBytes = loader.f(png).get() as Bitmap
+        val loader = ReactImageLoader(ImageLoaderConfig(10, false, ReactApplicationContext(app)))
+        val fromBytes = loader.load(png).get() as Bitmap
         assertEquals(listOf(10, 5), listOf(fromBytes.width, fromBytes.height))
         val file = File(app.cacheDir, "a.png").apply { writeBytes(png) }
-        val fromUri = loader.d(Uri.fromFile(file)).get() as Bitmap
+        val fromUri = loader.load(Uri.fromFile(file)).get() as Bitmap
         assertEquals(10, fromUri.width)
-        val unlimited = ReactImageLoader(u(0, true, ReactApplicationContext(app)))
-        assertEquals(40, (unlimited.f(png).get() as Bitmap).width)
+        val unlimited = ReactImageLoader(ImageLoaderConfig(0, true, ReactApplicationContext(app)))
+        assertEquals(40, (unlimited.load(png).get() as Bitmap).width)
         assertSame(loader.requestQueue, unlimited.requestQueue)
     }
 
     @Test
     fun failsOnBadInput() {
-        val loader = ReactImageLoader(u(0, false, ReactApplicationContext(app)))
-        val missing = assertThrows(ExecutionException::class.java) { loader.d(Uri.fromFile(File(app.cacheDir, "none.png"))).get() }
+        val loader = ReactImageLoader(ImageLoaderConfig(0, false, ReactApplicationContext(app)))
+        val missing = assertThrows(ExecutionException::class.java) { loader.load(Uri.fromFile(File(app.cacheDir, "none.png"))).get() }
         assertTrue(missing.cause is IOException)
-        assertThrows(ClassCastException::class.java) { ReactImageLoader(u(0, false, app)) }
+        assertThrows(ClassCastException::class.java) { ReactImageLoader(ImageLoaderConfig(0, false, app)) }
     }
 }

@@ -8,12 +8,12 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /** One image request: mode 1 decodes raw bytes, mode 2 reads a Uri first. */
-public final class sv0 implements Callable<Object> {
+public final class ImageRequest implements Callable<Object> {
     private final ReactImageLoader loader;
     private final int mode;
     private final Object source;
 
-    public sv0(ReactImageLoader loader, int mode, Object source) {
+    public ImageRequest(ReactImageLoader loader, int mode, Object source) {
         this.loader = loader;
         this.mode = mode;
         this.source = source;

@@ -3,8 +3,8 @@ package unnamed;
 import android.net.Uri;
 
 /** Loads an image from a Uri or from encoded bytes; the result arrives later. */
-public interface vo0 {
-    m56 d(Uri uri);
+public interface ImageLoader {
+    PendingImage load(Uri uri);
 
-    m56 f(byte[] bytes);
+    PendingImage load(byte[] bytes);
 }

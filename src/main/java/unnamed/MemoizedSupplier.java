@@ -3,11 +3,11 @@ package unnamed;
 import java.util.function.Supplier;
 
 /** A value made by its supplier on the first get and kept from then on. */
-public final class mha {
+public final class MemoizedSupplier {
     private Supplier<?> supplier;
     private Object value;
 
-    mha(Supplier<?> supplier) {
+    MemoizedSupplier(Supplier<?> supplier) {
         this.supplier = supplier;
     }
 

@@ -4,15 +4,15 @@ import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 
 /** Makes the image loaders' request queue: one background thread. */
-public final class ra2 implements Supplier<Object> {
+public final class ImageQueueFactory implements Supplier<Object> {
     public final int kind;
 
-    public ra2(int kind) {
+    public ImageQueueFactory(int kind) {
         this.kind = kind;
     }
 
     @Override
     public Object get() {
-        return new s67(Executors.newSingleThreadExecutor());
+        return new ImageRequestQueue(Executors.newSingleThreadExecutor());
     }
 }

@@ -8,10 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Reads the bytes behind a Uri through the app's content resolver. */
-public final class u1d {
+public final class ContentReader {
     public final ReactApplicationContext context;
 
-    public u1d(ReactApplicationContext context) {
+    public ContentReader(ReactApplicationContext context) {
         this.context = context;
     }
 

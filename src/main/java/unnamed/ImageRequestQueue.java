@@ -3,15 +3,15 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 /** Runs image requests in turn on its executor. */
-public final class s67 {
+public final class ImageRequestQueue {
     private final Executor executor;
 
-    public s67(Executor executor) {
+    public ImageRequestQueue(Executor executor) {
         this.executor = executor;
     }
 
-    public m56 e(sv0 request) {
-        m56 result = new m56(request);
+    public PendingImage submit(ImageRequest request) {
+        PendingImage result = new PendingImage(request);
         executor.execute(result);
         return result;
     }
