@@ -46,21 +46,21 @@ class gi4(@JvmField val a: Any?)
 
 // Each level is a property map {marker: tag}; a tag above 1 holds the level below it.
 object DescriptorChain {
-    @JvmStatic fun wrap(marker: Class<*>, tag: Any?): HashMap<Class<*>, Any?> = b32.q(marker, tag)
+    @JvmStatic fun wrap(marker: Class<*>, tag: Any?): HashMap<Class<*>, Any?> = PropertyMaps.of(marker, tag)
     @JvmStatic fun withIndex(inner: Map<Class<*>, Any?>, tag: Int) = IndexValue(tag, inner)
-    @JvmStatic fun finish(level: HashMap<Class<*>, Any?>) = b32.s(level)
+    @JvmStatic fun finish(level: HashMap<Class<*>, Any?>) = PropertyMaps.freeze(level)
 }
 
 object EncoderFields {
-    @JvmStatic fun withProperty(marker: Class<*>, tag: Any?) = b32.q(marker, tag)
+    @JvmStatic fun withProperty(marker: Class<*>, tag: Any?) = PropertyMaps.of(marker, tag)
     @JvmStatic fun withTag(inner: Map<Class<*>, Any?>, tag: Int) = FieldTagValue(tag, inner)
-    @JvmStatic fun build(level: HashMap<Class<*>, Any?>) = b32.s(level)
+    @JvmStatic fun build(level: HashMap<Class<*>, Any?>) = PropertyMaps.freeze(level)
 }
 
 object EncoderDescriptors {
-    @JvmStatic fun addType(marker: Class<*>, tag: Any?) = b32.q(marker, tag)
+    @JvmStatic fun addType(marker: Class<*>, tag: Any?) = PropertyMaps.of(marker, tag)
     @JvmStatic fun tag(inner: Map<Class<*>, Any?>, tag: Int) = TypeFieldTag(tag, inner)
-    @JvmStatic fun addNode(marker: Class<*>, tag: Any?) = b32.q(marker, tag)
+    @JvmStatic fun addNode(marker: Class<*>, tag: Any?) = PropertyMaps.of(marker, tag)
     @JvmStatic fun tagNode(inner: Map<Class<*>, Any?>, tag: Int) = NodeFieldTag(tag, inner)
-    @JvmStatic fun register(level: HashMap<Class<*>, Any?>) = b32.s(level)
+    @JvmStatic fun register(level: HashMap<Class<*>, Any?>) = PropertyMaps.freeze(level)
 }

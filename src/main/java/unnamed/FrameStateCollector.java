@@ -2,45 +2,45 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class FrameStateCollector extends w5 implements gr7 {
-    public final va4 stateHolder;
+public final class FrameStateCollector extends FrameOutput implements FrameValueListener {
+    public final CameraFrame stateHolder;
 
-    public FrameStateCollector(va4 va4Var) {
+    public FrameStateCollector(CameraFrame frame) {
         super(5);
-        this.stateHolder = va4Var;
+        this.stateHolder = frame;
     }
 
     @Override
-    public final void c(Object frameId) {
-        ua4 current;
-        ua4 next;
-        ((ur1) this.b).Q(new mr7(frameId));
-        va4 va4Var = this.stateHolder;
-        m40 m40Var = va4Var.f;
+    public final void onValue(Object frameId) {
+        FrameState current;
+        FrameState next;
+        ((ResultFuture) this.result).set(new FrameResult(frameId));
+        CameraFrame frame = this.stateHolder;
+        AtomicValue state = frame.state;
         // Advance the frame state atomically, retrying until the swap succeeds.
         do {
-            current = (ua4) m40Var.a;
+            current = (FrameState) state.value;
             // Only ordinal 0 moves to FRAME_INFO_COMPLETE and only ordinal 2 moves to COMPLETE;
             // any other state is rejected with an exception.
             int ordinal = current.ordinal();
             if (ordinal == 0) {
-                next = ua4.FRAME_INFO_COMPLETE;
+                next = FrameState.FRAME_INFO_COMPLETE;
             } else {
                 if (ordinal != 2) {
-                    throw new IllegalStateException("Unexpected frame state for " + va4Var + "! State is " + current + " ");
+                    throw new IllegalStateException("Unexpected frame state for " + frame + "! State is " + current + " ");
                 }
-                next = ua4.COMPLETE;
+                next = FrameState.COMPLETE;
             }
-        } while (!m40Var.a(current, next));
-        Iterator it = va4Var.h.iterator();
+        } while (!state.compareAndSet(current, next));
+        Iterator it = frame.listeners.iterator();
         while (it.hasNext()) {
-            throw b32.h(it);
+            throw CameraFrame.cannotNotify(it);
         }
-        // Only a change to COMPLETE reaches this second pass over h.
-        if (next == ua4.COMPLETE) {
-            Iterator it2 = va4Var.h.iterator();
+        // Only a change to COMPLETE reaches this second pass over the listeners.
+        if (next == FrameState.COMPLETE) {
+            Iterator it2 = frame.listeners.iterator();
             while (it2.hasNext()) {
-                throw b32.h(it2);
+                throw CameraFrame.cannotNotify(it2);
             }
         }
     }

@@ -11,8 +11,8 @@ public final class StorageMetricsEncoder implements wk7 {
         StorageMetricsEncoder object = new StorageMetricsEncoder();
         INSTANCE = object;
         // The descriptor carries a te8 annotation built by g40(1).
-        HashMap hashMap = b32.q(te8.class, new g40(1));
-        STORAGE_METRICS_DESCRIPTOR = new uq3("storageMetrics", b32.s(hashMap));
+        HashMap hashMap = PropertyMaps.of(te8.class, new g40(1));
+        STORAGE_METRICS_DESCRIPTOR = new uq3("storageMetrics", PropertyMaps.freeze(hashMap));
     }
 
     @Override

@@ -64,21 +64,21 @@ class CameraTest {
 
     @Test
     fun frameInfoAdvancesTheFrameState() {
-        val frame = va4()
+        val frame = CameraFrame()
         val collector = FrameStateCollector(frame)
-        collector.c("frame-1")
-        assertEquals("frame-1", ((collector.b as ur1).get() as mr7).a)
-        assertEquals(ua4.FRAME_INFO_COMPLETE, frame.f.a)
-        val e = assertThrows(IllegalStateException::class.java) { collector.c("frame-1") }
+        collector.onValue("frame-1")
+        assertEquals("frame-1", ((collector.result as ResultFuture).get() as FrameResult).frame)
+        assertEquals(FrameState.FRAME_INFO_COMPLETE, frame.state.value)
+        val e = assertThrows(IllegalStateException::class.java) { collector.onValue("frame-1") }
         assertTrue(e.message!!.endsWith("State is FRAME_INFO_COMPLETE "))
 
-        frame.f.a = ua4.STREAM_RESULTS_COMPLETE
-        collector.c("frame-1")
-        assertEquals(ua4.COMPLETE, frame.f.a)
+        frame.state.value = FrameState.STREAM_RESULTS_COMPLETE
+        collector.onValue("frame-1")
+        assertEquals(FrameState.COMPLETE, frame.state.value)
 
-        val listened = va4()
-        listened.h += "listener"
-        assertThrows(ClassCastException::class.java) { FrameStateCollector(listened).c("frame-2") }
-        assertEquals(ua4.FRAME_INFO_COMPLETE, listened.f.a)
+        val listened = CameraFrame()
+        listened.listeners += "listener"
+        assertThrows(ClassCastException::class.java) { FrameStateCollector(listened).onValue("frame-2") }
+        assertEquals(FrameState.FRAME_INFO_COMPLETE, listened.state.value)
     }
 }
