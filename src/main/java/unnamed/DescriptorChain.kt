@@ -7,7 +7,7 @@ interface IndexMarker
 interface FieldTag
 interface TypeAdapterField
 interface NodeAdapterField
-interface te8
+interface Protobuf
 interface EncoderContext
 interface EncodingSink
 
@@ -20,15 +20,15 @@ interface FieldEncoder {
 }
 
 /** Encodes an object's fields into the context it is handed. */
-interface wk7 {
+interface ObjectEncoder {
     @Throws(IOException::class)
-    fun a(value: Any?, context: Any?)
+    fun encode(value: Any?, context: Any?)
 }
 
 /** Takes one field's value under its descriptor. */
-interface xk7 {
+interface ObjectEncoderContext {
     @Throws(IOException::class)
-    fun a(field: uq3, value: Any?)
+    fun add(field: FieldDescriptor, value: Any?)
 }
 
 /** A field tag; [inner] is the property map of the level it wraps (none at tag 1). */
@@ -36,13 +36,13 @@ open class IndexValue @JvmOverloads constructor(@JvmField val tag: Int, @JvmFiel
 class FieldTagValue @JvmOverloads constructor(tag: Int, inner: Map<Class<*>, Any?>? = null) : IndexValue(tag, inner)
 class TypeFieldTag @JvmOverloads constructor(tag: Int, inner: Map<Class<*>, Any?>? = null) : IndexValue(tag, inner)
 class NodeFieldTag @JvmOverloads constructor(tag: Int, inner: Map<Class<*>, Any?>? = null) : IndexValue(tag, inner)
-class g40(tag: Int) : IndexValue(tag), te8
+class AtProtobuf(tag: Int) : IndexValue(tag), Protobuf
 
 /** A field descriptor: its name and its properties by key type. */
-class uq3(@JvmField val name: String, @JvmField val properties: Map<Class<*>, Any?>)
+class FieldDescriptor(@JvmField val name: String, @JvmField val properties: Map<Class<*>, Any?>)
 
-/** Global metrics: [a] is the storage metrics. */
-class gi4(@JvmField val a: Any?)
+/** Global metrics: [storageMetrics] is the storage metrics. */
+class GlobalMetrics(@JvmField val storageMetrics: Any?)
 
 // Each level is a property map {marker: tag}; a tag above 1 holds the level below it.
 object DescriptorChain {

@@ -3,20 +3,19 @@ package unnamed;
 import java.io.IOException;
 import java.util.HashMap;
 
-public final class StorageMetricsEncoder implements wk7 {
+public final class StorageMetricsEncoder implements ObjectEncoder {
     public static final StorageMetricsEncoder INSTANCE;
-    public static final uq3 STORAGE_METRICS_DESCRIPTOR;
+    public static final FieldDescriptor STORAGE_METRICS_DESCRIPTOR;
 
     static {
-        StorageMetricsEncoder object = new StorageMetricsEncoder();
-        INSTANCE = object;
-        // The descriptor carries a te8 annotation built by g40(1).
-        HashMap hashMap = PropertyMaps.of(te8.class, new g40(1));
-        STORAGE_METRICS_DESCRIPTOR = new uq3("storageMetrics", PropertyMaps.freeze(hashMap));
+        INSTANCE = new StorageMetricsEncoder();
+        // The descriptor carries a Protobuf annotation built by AtProtobuf(1).
+        HashMap properties = PropertyMaps.of(Protobuf.class, new AtProtobuf(1));
+        STORAGE_METRICS_DESCRIPTOR = new FieldDescriptor("storageMetrics", PropertyMaps.freeze(properties));
     }
 
     @Override
-    public final void a(Object obj, Object obj2) throws IOException {
-        ((xk7) obj2).a(STORAGE_METRICS_DESCRIPTOR, ((gi4) obj).a);
+    public final void encode(Object value, Object context) throws IOException {
+        ((ObjectEncoderContext) context).add(STORAGE_METRICS_DESCRIPTOR, ((GlobalMetrics) value).storageMetrics);
     }
 }

@@ -8,17 +8,17 @@ import org.junit.Test
 class FieldEncodersTest {
     @Test
     fun storageMetricsGoUnderTheirTaggedDescriptor() {
-        val added = ArrayList<Pair<uq3, Any?>>()
-        val context = object : xk7 {
-            override fun a(field: uq3, value: Any?) { added += field to value }
+        val added = ArrayList<Pair<FieldDescriptor, Any?>>()
+        val context = object : ObjectEncoderContext {
+            override fun add(field: FieldDescriptor, value: Any?) { added += field to value }
         }
         val metrics = Any()
-        StorageMetricsEncoder.INSTANCE.a(gi4(metrics), context)
+        StorageMetricsEncoder.INSTANCE.encode(GlobalMetrics(metrics), context)
         val (field, value) = added.single()
         assertSame(metrics, value)
         assertSame(StorageMetricsEncoder.STORAGE_METRICS_DESCRIPTOR, field)
         assertEquals("storageMetrics", field.name)
-        assertEquals(1, (field.properties.getValue(te8::class.java) as g40).tag)
+        assertEquals(1, (field.properties.getValue(Protobuf::class.java) as AtProtobuf).tag)
         assertThrows(UnsupportedOperationException::class.java) { (field.properties as MutableMap<Class<*>, Any?>).clear() }
     }
 
