@@ -10,66 +10,66 @@ import android.location.LocationManager
 import android.os.Looper
 
 /** Told of each location result, or of a failure to start updates. */
-interface ja6 {
-    fun p(result: qc5)
-    fun b(exception: Exception)
+interface LocationEngineCallback {
+    fun onSuccess(result: LocationEngineResult)
+    fun onFailure(exception: Exception)
 }
 
 /** Told of each new location. */
-fun interface ra6 {
-    fun a(location: Location)
+fun interface LocationUpdateListener {
+    fun onLocationUpdate(location: Location)
 }
 
 /** A location update result. */
-class qc5(private val location: Location?) {
-    fun d() = location
+class LocationEngineResult(private val location: Location?) {
+    fun getLastLocation() = location
 }
 
-/** Builds an update request: [b] the interval in ms, [a] the smallest displacement in metres. */
-class ka6 {
-    @JvmField var b = 0L
-    @JvmField var a = 0f
+/** Builds an update request: [interval] in ms, [displacement] the smallest in metres. */
+class LocationEngineRequestBuilder {
+    @JvmField var interval = 0L
+    @JvmField var displacement = 0f
 }
 
-class la6(builder: ka6) {
-    val interval = builder.b
-    val displacement = builder.a
+class LocationEngineRequest(builder: LocationEngineRequestBuilder) {
+    val interval = builder.interval
+    val displacement = builder.displacement
 }
 
-object rv7 {
+object PermissionsManager {
     /** Whether fine or coarse location permission is granted. */
     @JvmStatic
-    fun a(context: Context) = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    fun areLocationPermissionsGranted(context: Context) = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         .any { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
 }
 
 /** Location updates from the platform's GPS provider. */
-class h84(context: Context) {
+class AndroidLocationEngine(context: Context) {
     private val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     @SuppressLint("MissingPermission")
-    fun request(request: la6, listener: LocationListener, looper: Looper) =
+    fun request(request: LocationEngineRequest, listener: LocationListener, looper: Looper) =
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, request.displacement, listener, looper)
 
     fun remove(listener: LocationListener) = manager.removeUpdates(listener)
 }
 
-/** The location engine: starts (f0) and stops (e0) updates for a callback. */
-class fy3(@Suppress("UNUSED_PARAMETER") kind: Int, private val source: h84) {
-    private val listeners = HashMap<ja6, LocationListener>()
+/** The location engine: starts and stops updates for a callback. */
+class LocationEngine(@Suppress("UNUSED_PARAMETER") kind: Int, private val source: AndroidLocationEngine) {
+    private val listeners = HashMap<LocationEngineCallback, LocationListener>()
 
-    fun e0(callback: ja6) {
+    fun removeLocationUpdates(callback: LocationEngineCallback) {
         listeners.remove(callback)?.let(source::remove)
     }
 
-    fun f0(request: la6, callback: ja6, looper: Looper) {
-        e0(callback)
-        val listener = LocationListener { callback.p(qc5(it)) }
+    fun requestLocationUpdates(request: LocationEngineRequest, callback: LocationEngineCallback, looper: Looper) {
+        removeLocationUpdates(callback)
+        val listener = LocationListener { callback.onSuccess(LocationEngineResult(it)) }
         try {
             source.request(request, listener, looper)
             listeners[callback] = listener
         } catch (e: RuntimeException) {
-            callback.b(e)
+            callback.onFailure(e)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public final class LocationUpdater implements ja6 {
+public final class LocationUpdater implements LocationEngineCallback {
     public static WeakReference sInstance;
     public final Context context;
     public final ArrayList listeners;
@@ -16,8 +16,8 @@ public final class LocationUpdater implements ja6 {
     public float minDisplacement;
     public boolean started;
 
-    public fy3 engine;
-    public la6 request;
+    public LocationEngine engine;
+    public LocationEngineRequest request;
 
     public LocationUpdater(Context context) {
         this.context = context;
@@ -28,48 +28,48 @@ public final class LocationUpdater implements ja6 {
 
     public final void initEngine() {
         Context appContext = context.getApplicationContext();
-        fy3 newEngine = new fy3(
+        LocationEngine newEngine = new LocationEngine(
                 13,
-                new h84(appContext.getApplicationContext())
+                new AndroidLocationEngine(appContext.getApplicationContext())
         );
 
         Log.d("DefaultLocationEngineProvider", "DefaultLocationEngine will be used.");
         engine = newEngine;
 
-        ka6 builder = new ka6();
+        LocationEngineRequestBuilder builder = new LocationEngineRequestBuilder();
         // The request interval is 1000 ms.
-        builder.b = 1000L;
-        builder.a = minDisplacement;
-        request = new la6(builder);
+        builder.interval = 1000L;
+        builder.displacement = minDisplacement;
+        request = new LocationEngineRequest(builder);
     }
 
     @Override
-    public final void b(Exception exception) {
+    public final void onFailure(Exception exception) {
     }
 
     public final void startUpdates() {
-        if (!rv7.a(context)) {
+        if (!PermissionsManager.areLocationPermissionsGranted(context)) {
             return;
         }
 
         // This call goes to the old engine before initEngine replaces it, so it must stay first.
-        engine.e0(this);
+        engine.removeLocationUpdates(this);
         // Rebuilding here makes the request pick up the current minDisplacement.
         initEngine();
 
-        engine.f0(request, this, Looper.getMainLooper());
+        engine.requestLocationUpdates(request, this, Looper.getMainLooper());
         started = true;
     }
 
     @Override
-    public final void p(qc5 qc5Var) {
-        Location location = qc5Var.d();
+    public final void onSuccess(LocationEngineResult result) {
+        Location location = result.getLastLocation();
 
         // A null location leaves lastLocation unchanged and notifies no one.
         if (location != null) {
             lastLocation = location;
-            for (ra6 listener : (ArrayList<ra6>) listeners) {
-                listener.a(location);
+            for (LocationUpdateListener listener : (ArrayList<LocationUpdateListener>) listeners) {
+                listener.onLocationUpdate(location);
             }
         }
     }

@@ -23,7 +23,7 @@ class MapUpdatesTest {
         val app = RuntimeEnvironment.getApplication()
         val updater = LocationUpdater(app)
         val seen = ArrayList<Double>()
-        updater.listeners.add(ra6 { seen.add(it.latitude) })
+        updater.listeners.add(LocationUpdateListener { seen.add(it.latitude) })
         updater.startUpdates()
         assertEquals(false, updater.started)
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
