@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class SettingsParcel extends n4 {
-    public static final Parcelable.Creator<SettingsParcel> CREATOR = new k9f(6);
+public final class SettingsParcel extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<SettingsParcel> CREATOR = new SettingsParcelCreator(6);
 
     public final int x;
 
@@ -35,26 +35,26 @@ public final class SettingsParcel extends n4 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        // The value from d2d.k must be passed to d2d.l after the last field, so every field write
+        // The value from beginField must be passed to finishField after the last field, so every field write
         // stays between these two calls.
-        int k = d2d.k(parcel, 20293);
+        int start = SafeParcelWriter.beginField(parcel, 20293);
         // Each int field gets an id from 1 to 8 and a size of 4; the boolean is written as 1 or 0
         // under id 7.
-        d2d.j(parcel, 1, 4);
+        SafeParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(this.x);
-        d2d.j(parcel, 2, 4);
+        SafeParcelWriter.writeHeader(parcel, 2, 4);
         parcel.writeInt(this.y);
-        d2d.j(parcel, 3, 4);
+        SafeParcelWriter.writeHeader(parcel, 3, 4);
         parcel.writeInt(this.startIndex);
-        d2d.j(parcel, 4, 4);
+        SafeParcelWriter.writeHeader(parcel, 4, 4);
         parcel.writeInt(this.endIndex);
-        d2d.j(parcel, 5, 4);
+        SafeParcelWriter.writeHeader(parcel, 5, 4);
         parcel.writeInt(this.count);
-        d2d.j(parcel, 6, 4);
+        SafeParcelWriter.writeHeader(parcel, 6, 4);
         parcel.writeInt(this.flags);
-        d2d.j(parcel, 7, 4);
+        SafeParcelWriter.writeHeader(parcel, 7, 4);
         parcel.writeInt(this.enabled ? 1 : 0);
-        d2d.f(parcel, 8, this.label);
-        d2d.l(parcel, k);
+        SafeParcelWriter.writeString(parcel, 8, this.label);
+        SafeParcelWriter.finishField(parcel, start);
     }
 }

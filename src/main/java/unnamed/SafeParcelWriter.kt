@@ -3,7 +3,7 @@ package unnamed
 import android.os.Parcel
 import android.os.Parcelable
 
-abstract class n4 : Parcelable {
+abstract class AbstractSafeParcelable : Parcelable {
     override fun describeContents() = 0
 }
 
@@ -11,15 +11,15 @@ abstract class n4 : Parcelable {
  * Writes SafeParcel-style fields: a header int (size << 16 | id, or 0xFFFF << 16 | id followed by
  * the size), then the data.
  */
-object d2d {
-    /** Opens a field of unknown length; hand the returned position to [l] after its data. */
-    @JvmStatic fun k(parcel: Parcel, id: Int): Int {
+object SafeParcelWriter {
+    /** Opens a field of unknown length; hand the returned position to [finishField] after its data. */
+    @JvmStatic fun beginField(parcel: Parcel, id: Int): Int {
         parcel.writeInt(-0x10000 or id)
         parcel.writeInt(0)
         return parcel.dataPosition()
     }
 
-    @JvmStatic fun j(parcel: Parcel, id: Int, size: Int) {
+    @JvmStatic fun writeHeader(parcel: Parcel, id: Int, size: Int) {
         if (size >= 0xFFFF) {
             parcel.writeInt(-0x10000 or id)
             parcel.writeInt(size)
@@ -29,15 +29,15 @@ object d2d {
     }
 
     /** A string field; a null string is left out. */
-    @JvmStatic fun f(parcel: Parcel, id: Int, value: String?) {
+    @JvmStatic fun writeString(parcel: Parcel, id: Int, value: String?) {
         if (value == null) return
-        val start = k(parcel, id)
+        val start = beginField(parcel, id)
         parcel.writeString(value)
-        l(parcel, start)
+        finishField(parcel, start)
     }
 
     /** Closes the field opened at [start], writing its length. */
-    @JvmStatic fun l(parcel: Parcel, start: Int) {
+    @JvmStatic fun finishField(parcel: Parcel, start: Int) {
         val end = parcel.dataPosition()
         parcel.setDataPosition(start - 4)
         parcel.writeInt(end - start)
@@ -45,8 +45,8 @@ object d2d {
     }
 }
 
-/** Reads SettingsParcel back from d2d's layout (kind 6, the only kind here). */
-class k9f(kind: Int) : Parcelable.Creator<SettingsParcel> {
+/** Reads SettingsParcel back from SafeParcelWriter's layout (kind 6, the only kind here). */
+class SettingsParcelCreator(kind: Int) : Parcelable.Creator<SettingsParcel> {
     override fun createFromParcel(parcel: Parcel): SettingsParcel {
         val header = parcel.readInt()
         require(header and 0xFFFF == 20293) { "Expected object header, got 0x" + Integer.toHexString(header) }
