@@ -2,12 +2,14 @@ package unnamed;
 
 import expo.modules.medialibrary.next.objects.album.Album;
 
-public final class AlbumNameContinuation extends t02 {
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+public final class AlbumNameContinuation extends CoroutineFrame {
     public int label;
     public Object result;
     public final Album album;
 
-    public AlbumNameContinuation(Album album, t02 continuation) {
+    public AlbumNameContinuation(Album album, CoroutineFrame continuation) {
         super(continuation);
         this.album = album;
     }
@@ -19,7 +21,7 @@ public final class AlbumNameContinuation extends t02 {
         this.label |= Integer.MIN_VALUE;
         Object value = this.album.O0(this);
         // A suspension marker is passed through unchanged; any other result must be a String,
-        // which is wrapped in y19.
-        return value == p32.COROUTINE_SUSPENDED ? value : new y19((String) value);
+        // which is wrapped in AlbumName.
+        return value == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? value : new AlbumName((String) value);
     }
 }

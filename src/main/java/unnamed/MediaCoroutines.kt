@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionBase
 typealias CoroutineContinuation = Continuation<Any?>
 
 /** A coroutine frame: resuming runs invokeSuspend, and its outcome goes on to the completion. */
-abstract class t02(@JvmField val completion: CoroutineContinuation?) : CoroutineContinuation {
+abstract class CoroutineFrame(@JvmField val completion: CoroutineContinuation?) : CoroutineContinuation {
     override val context: CoroutineContext get() = completion?.context ?: EmptyCoroutineContext
 
     /** Gets the resume value, or the failed Result itself (see ResultChecks). */
@@ -30,7 +30,7 @@ abstract class t02(@JvmField val completion: CoroutineContinuation?) : Coroutine
 
 /** A suspend lambda taking arity - 1 values and a continuation. */
 abstract class SuspendLambdaBase(private val functionArity: Int, completion: CoroutineContinuation?) :
-    t02(completion), FunctionBase<Any?> {
+    CoroutineFrame(completion), FunctionBase<Any?> {
     override val arity: Int get() = functionArity
 
     open fun create(value: Any?, completion: CoroutineContinuation): CoroutineContinuation =
@@ -44,13 +44,8 @@ fun interface ValueProvider {
     fun getValue(): Any?
 }
 
-object p32 {
-    @JvmField
-    val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-}
-
 /** An album's name, as read by AlbumNameContinuation. */
-class y19(@JvmField val value: String)
+class AlbumName(@JvmField val value: String)
 
 object ResultChecks {
     /** Throws the failure a frame was resumed with. */

@@ -124,8 +124,7 @@ public final class MpegAudioReader implements StreamReader {
                     break;
                 }
                 default: {
-                    io.sentry.d2.f();
-                    return;
+                    throw new IllegalStateException();
                 }
             }
         }

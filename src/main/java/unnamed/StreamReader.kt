@@ -27,7 +27,7 @@ interface SampleOutput {
 }
 
 /** A track's codec config, handed in with the caller's TrackInfo. */
-interface w0b
+interface TrackConfig
 
 /** Numbers tracks: [firstId], then one [increment] on for each new id. */
 class TrackIdSource(private val firstId: Int, private val increment: Int) {

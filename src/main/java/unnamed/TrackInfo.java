@@ -7,6 +7,6 @@ import android.media.MediaFormat;
  */
 public interface TrackInfo {
     MediaFormat getMediaFormat();
-    w0b getConfig();
+    TrackConfig getConfig();
     String getMimeType();
 }

@@ -66,7 +66,7 @@ class MediaSuspendLambdaTest {
         val info = run(0, "2", emptyMap<String, Any>()) as Map<*, *>
         assertEquals(listOf("b.mp4", "/d/b.mp4"), listOf(info["_display_name"], info["_data"]))
         media.queries = 0
-        assertEquals("Trips" to 1, (albumName("7") as y19).value to media.queries)
+        assertEquals("Trips" to 1, (albumName("7") as AlbumName).value to media.queries)
         // A missing album fails once, after one query.
         assertEquals("No album 8" to 2, (albumName("8") as Result<*>).exceptionOrNull()!!.message to media.queries)
     }
@@ -74,7 +74,7 @@ class MediaSuspendLambdaTest {
     // Enters Album.O0 through its frame, as the callers do: the first outcome its caller is resumed with
     private fun albumName(id: String): Any? {
         val outcomes = LinkedBlockingQueue<Any?>()
-        AlbumNameContinuation(Album(id, app), object : t02(null) {
+        AlbumNameContinuation(Album(id, app), object : CoroutineFrame(null) {
             override fun invokeSuspend(result: Any?) = outcomes.add(result)
         }).resumeWith(Result.success(Unit))
         return outcomes.poll(5, SECONDS)

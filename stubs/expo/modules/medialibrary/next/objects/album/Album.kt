@@ -10,14 +10,14 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.Dispatchers
 import unnamed.AlbumNameContinuation
 import unnamed.ResultChecks
-import unnamed.t02
+import unnamed.CoroutineFrame
 
 class Album(val id: String, private val context: Context) {
     /** Label 0 queries once and suspends until the query resumes the frame; label 1 hands back what it holds. */
     fun O0(continuation: Continuation<Any?>): Any? {
         val frame = if (continuation is AlbumNameContinuation && continuation.label and Int.MIN_VALUE != 0) {
             continuation.apply { label -= Int.MIN_VALUE }
-        } else AlbumNameContinuation(this, continuation as t02)
+        } else AlbumNameContinuation(this, continuation as CoroutineFrame)
         return when (frame.label) {
             0 -> {
                 frame.label = 1
