@@ -30,7 +30,7 @@ class TaskPlumbingTest {
         assertEquals(listOf(listOf("v", items, null)), calls)
         DispatchRunnable(host, 0).run()
         assertTrue(host.signaled)
-        assertThrows(NullPointerException::class.java) { TaskQueue2(null, object : QueueCallback {}) }
+        assertThrows(NullPointerException::class.java) { CallbackTaskQueue(null, object : QueueCallback {}) }
     }
 
     @Test

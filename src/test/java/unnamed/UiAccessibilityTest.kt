@@ -30,7 +30,7 @@ class UiAccessibilityTest {
 
     @Test
     fun lazyInsetsAreTheSystemBarsAtTheGivenDensity() {
-        val insets = LazyDelegate2()
+        val insets = LazyInsetValues()
         val top = insets.getVerticalStart(DisplayDensity(1f))
         assertTrue(top > 0 && insets.getVerticalEnd(DisplayDensity(1f)) > 0)
         assertEquals(top * 2, insets.getVerticalStart(DisplayDensity(2f)))

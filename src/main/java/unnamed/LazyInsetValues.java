@@ -1,10 +1,10 @@
 package unnamed;
 
 // Forwards every call to a lazily created instance
-public final class LazyDelegate2 implements InsetValues {
+public final class LazyInsetValues implements InsetValues {
     public final kotlin.Lazy lazyDelegate;
 
-    public LazyDelegate2() {
+    public LazyInsetValues() {
         InsetValuesInitializer initializer = new InsetValuesInitializer();
         this.lazyDelegate = kotlin.LazyKt.lazy(initializer);
     }
