@@ -1,7 +1,9 @@
 package unnamed;
 
+import org.maplibre.android.maps.MapLibreMap;
+
 /** The map's callback for a camera animation task: reports its end to the task. */
-public final class AnimationCompletion implements org.maplibre.android.maps.f.CancelableCallback {
+public final class AnimationCompletion implements MapLibreMap.CancelableCallback {
     private final CameraAnimationTask task;
 
     public AnimationCompletion(CameraAnimationTask task) {

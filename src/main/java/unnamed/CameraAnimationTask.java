@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.maplibre.android.maps.MapLibreMap;
+import org.maplibre.android.maps.Transform;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.TimeUnit;
@@ -14,7 +17,7 @@ public final class CameraAnimationTask implements RunnableFuture {
     public boolean cancelled;
     public boolean done;
 
-    public CameraAnimationTask(org.maplibre.android.maps.f map, CameraMove newCameraUpdate, int duration, int animationType, AnimationCallback callback) {
+    public CameraAnimationTask(MapLibreMap map, CameraMove newCameraUpdate, int duration, int animationType, AnimationCallback callback) {
         super();
         this.update = newCameraUpdate;
         this.duration = duration;
@@ -69,20 +72,20 @@ public final class CameraAnimationTask implements RunnableFuture {
     public final void run() {
         AnimationCompletion callback = new AnimationCompletion(this);
 
-        org.maplibre.android.maps.f map = (org.maplibre.android.maps.f) mapRef.get();
+        MapLibreMap map = (MapLibreMap) mapRef.get();
         if (map == null) {
             cancelled = true;
             return;
         }
 
-        org.maplibre.android.maps.m mapImpl = map.d;
+        Transform transform = map.transform;
         CameraMove cameraUpdate = update;
 
         int actualDuration = duration;
 
         if (actualDuration == 0 || animationType == 0) {
-            map.i();
-            mapImpl.i(map, cameraUpdate, callback);
+            map.cancelTransitions();
+            transform.moveCamera(map, cameraUpdate, callback);
             return;
         }
 
@@ -92,17 +95,17 @@ public final class CameraAnimationTask implements RunnableFuture {
 
         switch (animationType) {
             case 1:
-                map.a(cameraUpdate, actualDuration, false, callback);
+                map.easeCamera(cameraUpdate, actualDuration, false, callback);
                 break;
 
             case 2:
-                map.a(cameraUpdate, actualDuration, true, callback);
+                map.easeCamera(cameraUpdate, actualDuration, true, callback);
                 break;
 
             case 3:
                 if (actualDuration > 0) {
-                    map.i();
-                    mapImpl.a(map, cameraUpdate, actualDuration, callback);
+                    map.cancelTransitions();
+                    transform.animateCamera(map, cameraUpdate, actualDuration, callback);
                 } else {
                     Errors.report("Null duration passed into animateCamera");
                 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import org.maplibre.android.maps.MapLibreMap;
+
 /** A camera update to a position: latitude, longitude and zoom. */
-public final class CameraMove implements org.maplibre.android.maps.f.CameraUpdate {
+public final class CameraMove implements MapLibreMap.CameraUpdate {
     private final double[] position;
 
     public CameraMove(double latitude, double longitude, double zoom) {
@@ -9,7 +11,7 @@ public final class CameraMove implements org.maplibre.android.maps.f.CameraUpdat
     }
 
     @Override
-    public double[] position(org.maplibre.android.maps.f map) {
+    public double[] position(MapLibreMap map) {
         return position.clone();
     }
 }

@@ -16,6 +16,7 @@ import expo.modules.kotlin.modules.Module
 import unnamed.ModuleDefinition
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import org.maplibre.android.maps.MapView
 import org.maplibre.android.style.layers.CustomLayer
 
 class LiveLayerModule : Module() {
@@ -141,7 +142,7 @@ class LiveLayerModule : Module() {
     private fun getLiveLayer(): LayerRecord? {
         val record = activeLayer ?: return null
         // When G0 is set, the layer is detached without an event and callers get null.
-        if (record.mapView.G0) {
+        if (record.mapView.isDestroyed) {
             detachLayer(false)
             return null
         }
@@ -149,12 +150,12 @@ class LiveLayerModule : Module() {
     }
 
     private fun insertLayer(record: LayerRecord): Boolean {
-        val style = record.map.g()
-        if (style == null || !style.f || style.i(record.anchorId) == null) {
+        val style = record.map.style
+        if (style == null || !style.isFullyLoaded || style.getLayer(record.anchorId) == null) {
             return false
         }
         // An existing layer is kept, and no new host or renderer is created.
-        if (style.i(LAYER_ID) != null) {
+        if (style.getLayer(LAYER_ID) != null) {
             return true
         }
         return try {
@@ -162,7 +163,7 @@ class LiveLayerModule : Module() {
                 nativeState.owner = it
             })
             CustomLayer().apply { initialize(LAYER_ID, host) }
-                .also { style.c(it, record.anchorId) }
+                .also { style.addLayerBelow(it, record.anchorId) }
             true
         } catch (e: RuntimeException) {
             Log.w("HairpinLiveLayer", "live layer not inserted", e)
@@ -188,7 +189,7 @@ class LiveLayerModule : Module() {
             }
             return
         }
-        val bitmap = getLiveLayer()?.map?.g()?.h(name)
+        val bitmap = getLiveLayer()?.map?.style?.getImage(name)
         // Bitmaps narrower than 16 px count as not ready yet and fall through to the retry.
         if (bitmap != null && bitmap.width >= 16) {
             val scaled = Bitmap.createScaledBitmap(bitmap, 96, 96, true)
@@ -231,7 +232,7 @@ class LiveLayerModule : Module() {
 
     private fun postRedraw() {
         mainHandler.post {
-            getLiveLayer()?.let { record -> record.mapView.x.y.k() }
+            getLiveLayer()?.let { record -> record.mapView.renderHost.renderer.requestRender() }
         }
     }
 
@@ -241,10 +242,10 @@ class LiveLayerModule : Module() {
         // rescheduling.
         activeLayer = null
 
-        record.listener?.let { record.mapView.x.m.remove(it) }
-        if (!record.mapView.G0) {
+        record.listener?.let { record.mapView.renderHost.frameListeners.remove(it) }
+        if (!record.mapView.isDestroyed) {
             try {
-                record.map.g()?.n(LAYER_ID)
+                record.map.style?.removeLayer(LAYER_ID)
             } catch (e: RuntimeException) {
                 Log.w("HairpinLiveLayer", "live layer not removed", e)
             }
@@ -267,8 +268,8 @@ class LiveLayerModule : Module() {
         private const val LAYER_ID = "live-native-gl"
 
         @JvmStatic
-        fun findMapView(view: View): org.maplibre.android.maps.j? {
-            if (view is org.maplibre.android.maps.j) {
+        fun findMapView(view: View): MapView? {
+            if (view is MapView) {
                 return view
             }
             if (view is ViewGroup) {

@@ -36,7 +36,7 @@ class RemoveRequest : Record {
 }
 
 /** The map the layer is attached to: its tag, the layer it is drawn below and its view. */
-class LayerRecord(val mapTag: Int, val anchorId: String, val mapView: org.maplibre.android.maps.j) {
+class LayerRecord(val mapTag: Int, val anchorId: String, val mapView: org.maplibre.android.maps.MapView) {
     val map get() = mapView.map
     val listener: Runnable? = null
 }

@@ -17,8 +17,8 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.maps.Style
-import org.maplibre.android.maps.f
-import org.maplibre.android.maps.j
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.MapView
 import org.maplibre.android.style.layers.Layer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +32,7 @@ class LiveLayerModuleTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val host = (activity.application as MainApplication).reactHost
     private val style = Style().apply { layers.add(Layer("roads")) }
-    private val mapView = j(activity).also { it.map.style = style; activity.addContentView(it, LayoutParams(9, 9)) }
+    private val mapView = MapView(activity).also { it.map.style = style; activity.addContentView(it, LayoutParams(9, 9)) }
     private val events = ArrayList<Any?>().also { e -> host.eventListener = { _, b -> e.add(b) } }
     private val state by lazy {
         val lazy = LiveLayerModule::class.java.getDeclaredField("nativeState\$delegate").apply { isAccessible = true }
@@ -41,8 +41,8 @@ class LiveLayerModuleTest {
 
     private fun call(name: String, vararg args: Any?) = host.call("HairpinLiveLayer", name, *args).also { idle() }.get(5, SECONDS)
 
-    private fun look(zoom: Double) = mapView.map.d.i(mapView.map, object : f.CameraUpdate {
-        override fun position(map: f) = doubleArrayOf(45.0, 7.0, zoom)
+    private fun look(zoom: Double) = mapView.map.transform.moveCamera(mapView.map, object : MapLibreMap.CameraUpdate {
+        override fun position(map: MapLibreMap) = doubleArrayOf(45.0, 7.0, zoom)
     }, null)
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -72,12 +72,12 @@ class LiveLayerModuleTest {
         call("setFrameRate", 30.0)
         idle(20)
         // Initialized, but nothing drawn below minZoom.
-        assertEquals(1 to 0, mapView.x.y.requests to state.stateLock.pending)
+        assertEquals(1 to 0, mapView.renderHost.renderer.requests to state.stateLock.pending)
         assertNotEquals(0, field("program"))
         look(5.0)
         repeat(9) { idle(20) }
         // 30 fps: a redraw every other 20 ms frame; both legs uploaded, the origin at the view's centre.
-        assertEquals(5 to 2, mapView.x.y.requests to state.stateLock.pending)
+        assertEquals(5 to 2, mapView.renderHost.renderer.requests to state.stateLock.pending)
         assertEquals(listOf(0f, 0f), (field("matrix") as FloatArray).slice(12..13).map { Math.round(it * 1e3f) / 1e3f })
         call("detach", 7.0)
         assertEquals(mapOf("mapTag" to 7.0), events.last())

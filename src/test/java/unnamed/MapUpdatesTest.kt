@@ -9,7 +9,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.maplibre.android.maps.f
+import org.maplibre.android.maps.MapLibreMap
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,11 +40,11 @@ class MapUpdatesTest {
             override fun onCancel() { ends += "cancel" }
             override fun onFinish() { ends += "finish" }
         }
-        val map = f()
+        val map = MapLibreMap()
         val task = CameraAnimationTask(map, CameraMove(45.0, 7.0, 12.0), 500, 2, callback).apply { run() }
         looper.idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("finish") to true, ends to task.isDone)
-        assertArrayEquals(doubleArrayOf(45.0, 7.0, 12.0), map.d.camera, 0.0)
+        assertArrayEquals(doubleArrayOf(45.0, 7.0, 12.0), map.transform.camera, 0.0)
         // A move at once cancels a flight.
         val flight = CameraAnimationTask(map, CameraMove(0.0, 0.0, 1.0), -1, 3, callback).apply { run() }
         CameraAnimationTask(map, CameraMove(1.0, 2.0, 3.0), 0, 1, callback).run()

@@ -1,21 +1,19 @@
-// Stand-in for MapLibre's MapLibreMap: its style (g), its camera transform (d) and camera moves.
+// Stand-in for MapLibre's MapLibreMap: its style, its camera transform and camera moves.
 package org.maplibre.android.maps
 
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.LinearInterpolator
 
-class f {
-    @JvmField val d = m()
+class MapLibreMap {
+    @JvmField val transform = Transform()
     var style: Style? = null
 
-    fun g() = style
-
     /** Cancels the running camera transition. */
-    fun i() = d.cancel()
+    fun cancelTransitions() = transform.cancel()
 
     /** Eases the camera to [update] over [duration] ms, with an easing curve or linearly. */
-    fun a(update: CameraUpdate, duration: Int, easing: Boolean, callback: CancelableCallback?) =
-        d.animate(this, update, duration, if (easing) AccelerateDecelerateInterpolator() else LinearInterpolator(), callback)
+    fun easeCamera(update: CameraUpdate, duration: Int, easing: Boolean, callback: CancelableCallback?) =
+        transform.animate(this, update, duration, if (easing) AccelerateDecelerateInterpolator() else LinearInterpolator(), callback)
 
     interface CancelableCallback {
         fun onCancel()
@@ -24,6 +22,6 @@ class f {
 
     /** A target camera position (latitude, longitude, zoom) worked out from the map. */
     interface CameraUpdate {
-        fun position(map: f): DoubleArray
+        fun position(map: MapLibreMap): DoubleArray
     }
 }

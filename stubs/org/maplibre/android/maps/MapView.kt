@@ -1,4 +1,4 @@
-// Stand-in for MapLibre's MapView: a view holding its map (f), its render side (x) and whether it is destroyed (G0).
+// Stand-in for MapLibre's MapView: a view holding its map, its render side and whether it is destroyed.
 // Its renderer stands in for MapLibre's: a requested frame draws the style's custom layers at once, on the caller's thread.
 package org.maplibre.android.maps
 
@@ -10,27 +10,27 @@ import kotlin.math.pow
 import kotlin.math.tan
 import org.maplibre.android.style.layers.CustomLayer
 
-class j(context: Context) : FrameLayout(context) {
-    @JvmField var G0 = false
-    @JvmField val x = MapRenderHost(this)
-    val map = f()
+class MapView(context: Context) : FrameLayout(context) {
+    @JvmField var isDestroyed = false
+    @JvmField val renderHost = MapRenderHost(this)
+    val map = MapLibreMap()
 }
 
-/** The view's rendering: the surface renderer (y) and the listeners of rendered frames (m). */
-class MapRenderHost(view: j) {
-    @JvmField val y = MapRenderer(view)
-    @JvmField val m = ArrayList<Runnable>()
+/** The view's rendering: the surface renderer and the listeners of rendered frames. */
+class MapRenderHost(view: MapView) {
+    @JvmField val renderer = MapRenderer(view)
+    @JvmField val frameListeners = ArrayList<Runnable>()
 }
 
-/** Renders each frame requested (k): the custom layers of the map's style, with the view's size and the map's camera. */
-class MapRenderer(private val view: j) {
+/** Renders each frame requested: the custom layers of the map's style, with the view's size and the map's camera. */
+class MapRenderer(private val view: MapView) {
     var requests = 0
         private set
 
-    fun k() {
+    fun requestRender() {
         requests++
-        val layers = view.map.g()?.layers?.filterIsInstance<CustomLayer>() ?: return
-        val (latitude, longitude, zoom) = view.map.d.camera
+        val layers = view.map.style?.layers?.filterIsInstance<CustomLayer>() ?: return
+        val (latitude, longitude, zoom) = view.map.transform.camera
         val width = view.width.toDouble()
         val height = view.height.toDouble()
         // The camera's point in world pixels (512 · 2^zoom across, Web Mercator, x from the antimeridian, y down).
