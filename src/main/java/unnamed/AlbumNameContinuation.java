@@ -17,9 +17,9 @@ public final class AlbumNameContinuation extends CoroutineFrame {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Setting the sign bit of label marks this continuation as resumed before O0 runs again.
+        // Setting the sign bit of label marks this continuation as resumed before getTitle runs again.
         this.label |= Integer.MIN_VALUE;
-        Object value = this.album.O0(this);
+        Object value = this.album.getTitle(this);
         // A suspension marker is passed through unchanged; any other result must be a String,
         // which is wrapped in AlbumName.
         return value == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? value : new AlbumName((String) value);

@@ -258,7 +258,7 @@ public final class ModuleCallback implements Function2 {
                     // PromiseImpl promises resolve through their JavaCallback, and others through
                     // ModulePromise.resolve.
                     if (modulePromise instanceof PromiseImpl) {
-                        JavaCallback callback = ((PromiseImpl) modulePromise).i();
+                        JavaCallback callback = ((PromiseImpl) modulePromise).getCallback();
                         resolver = new CallbackReference(1, callback, JavaCallback.class, "invoke", "invoke(Ljava/lang/Object;)V", 0, 12);
                     } else {
                         resolver = new CallbackReference(1, modulePromise, ModulePromise.class, "resolve", "resolve(Ljava/lang/Object;)V", 0, 13);

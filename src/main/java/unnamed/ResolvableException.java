@@ -21,12 +21,12 @@ public class ResolvableException extends StatusException {
     public final void startResolution(Activity activity, int i) {
         try {
             Status status = super.status;
-            if (status.X != null) {
+            if (status.getResolution() != null) {
                 // From API 34 a prepared options bundle is passed. Earlier versions pass null.
                 Bundle bundle = Build.VERSION.SDK_INT >= 34
                         ? ActivityOptionsApi34.prepare(ActivityOptions.makeBasic()).toBundle()
                         : null;
-                PendingIntent intent = status.X;
+                PendingIntent intent = status.getResolution();
                 NullChecks.checkNotNull(intent);
                 activity.startIntentSenderForResult(intent.getIntentSender(), i, null, 0, 0, 0, bundle);
             }

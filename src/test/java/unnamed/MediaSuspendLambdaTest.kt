@@ -71,7 +71,7 @@ class MediaSuspendLambdaTest {
         assertEquals("No album 8" to 2, (albumName("8") as Result<*>).exceptionOrNull()!!.message to media.queries)
     }
 
-    // Enters Album.O0 through its frame, as the callers do: the first outcome its caller is resumed with
+    // Enters Album.getTitle through its frame, as the callers do: the first outcome its caller is resumed with
     private fun albumName(id: String): Any? {
         val outcomes = LinkedBlockingQueue<Any?>()
         AlbumNameContinuation(Album(id, app), object : CoroutineFrame(null) {

@@ -4,10 +4,8 @@ package expo.modules.kotlin.jni
 import expo.modules.kotlin.exception.CodedException
 import unnamed.ModulePromise
 
-class PromiseImpl(private val callback: JavaCallback, private val rejected: (CodedException) -> Unit) : ModulePromise {
+class PromiseImpl(val callback: JavaCallback, private val rejected: (CodedException) -> Unit) : ModulePromise {
     private var settled = false
-
-    fun i() = callback
 
     override fun resolve(value: Any?) {
         if (!settled) {

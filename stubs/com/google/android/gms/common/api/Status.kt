@@ -1,6 +1,6 @@
-// Stand-in for Play services' Status: the resolution PendingIntent X, the only member read here.
+// Stand-in for Play services' Status: its resolution PendingIntent, the only member read here.
 package com.google.android.gms.common.api
 
 import android.app.PendingIntent
 
-class Status(@JvmField val X: PendingIntent?)
+class Status(val resolution: PendingIntent?)

@@ -1,4 +1,4 @@
-// Stand-in for Expo media library's Album object: O0 reads its title from the media store, as a compiled suspend
+// Stand-in for Expo media library's Album object: getTitle reads its title from the media store, as a compiled suspend
 // function entered through its frame, AlbumNameContinuation.
 package expo.modules.medialibrary.next.objects.album
 
@@ -14,7 +14,7 @@ import unnamed.CoroutineFrame
 
 class Album(val id: String, private val context: Context) {
     /** Label 0 queries once and suspends until the query resumes the frame; label 1 hands back what it holds. */
-    fun O0(continuation: Continuation<Any?>): Any? {
+    fun getTitle(continuation: Continuation<Any?>): Any? {
         val frame = if (continuation is AlbumNameContinuation && continuation.label and Int.MIN_VALUE != 0) {
             continuation.apply { label -= Int.MIN_VALUE }
         } else AlbumNameContinuation(this, continuation as CoroutineFrame)
