@@ -15,8 +15,8 @@ public final class AlbumNameContinuation extends CoroutineFrame {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit of label marks this continuation as resumed before getTitle runs again.
         this.label |= Integer.MIN_VALUE;
         Object value = this.album.getTitle(this);

@@ -4,6 +4,7 @@ import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.android.maps.Transform;
 
 import java.lang.ref.WeakReference;
+import java.util.Objects;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +55,7 @@ public final class CameraAnimationTask implements RunnableFuture {
 
     @Override
     public final Object get(long timeout, TimeUnit unit) {
-        unit.getClass();
+        Objects.requireNonNull(unit);
         return null;
     }
 

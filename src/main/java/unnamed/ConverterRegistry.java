@@ -176,7 +176,7 @@ public final class ConverterRegistry implements TypeConverterSource {
                 new Pair<>(Dynamic.class, dynamicConverter)
         });
         // Path and LocalDate are only available from API 26
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Map<Class<?>, ValueConverter> modernConverters = MapsKt.mapOf(new Pair[]{
                     new Pair<>(Path.class, new BuiltInConverter(6)),
                     new Pair<>(LocalDate.class, new BuiltInConverter(2))

@@ -19,14 +19,14 @@ class FileCopier(
                 // The destination directory must exist before its contents are copied into it.
                 destination.mkdir()
                 // API 26 is the minimum for java.nio.file on Android.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val options = CopyOptions(12)
                     FileCopyUtils.copyTree(source, destination, options)
                 } else {
                     FileCopyUtils.copyTree(source, destination)
                 }
             }
-            source is FileTarget && Build.VERSION.SDK_INT >= 26 -> {
+            source is FileTarget && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                 val sourcePath = source.toPath()
                 val destPath = destination.toPath()
                 // REPLACE_EXISTING overwrites a file already at the destination instead of

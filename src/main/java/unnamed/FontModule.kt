@@ -20,7 +20,7 @@ class FontModule : Module() {
 
 /** A typeface style: [style] is Typeface's NORMAL, BOLD, ITALIC or BOLD_ITALIC, [weight] 1-1000 or -1 for unset. */
 class TypefaceStyle(val style: Int, val weight: Int) {
-    fun apply(base: Typeface): Typeface = if (weight < 0 || Build.VERSION.SDK_INT < 28) Typeface.create(base, style)
+    fun apply(base: Typeface): Typeface = if (weight < 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) Typeface.create(base, style)
         else Typeface.create(base, weight, style and Typeface.ITALIC != 0)
 }
 

@@ -114,7 +114,7 @@ class MediaSuspendLambda(
                 val path = args!![0] as String
                 repository.ensurePermissions(false)
                 // Below API 30 this returns false directly and starts no suspending call.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val resolver = repository.requireContext()
                     arguments = null
                     label = 1

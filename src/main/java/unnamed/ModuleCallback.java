@@ -167,7 +167,7 @@ public final class ModuleCallback implements Function2 {
                         int directionValue = viewDirection;
                         // From API 31 the sound also depends on whether focus wrapped around.
                         // Older versions use the direction only.
-                        int soundEffect = Build.VERSION.SDK_INT >= 31
+                        int soundEffect = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                                 ? FocusSoundEffects.INSTANCE.soundEffectFor(directionValue, wrapped)
                                 : SoundEffectConstants.getContantForFocusDirection(directionValue);
                         ((AndroidComposeView) this.target).playSoundEffect(soundEffect);

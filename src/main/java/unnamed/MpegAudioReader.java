@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 public final class MpegAudioReader implements StreamReader {
 
     public final MpegFrameHeader headerParser;
@@ -40,7 +42,7 @@ public final class MpegAudioReader implements StreamReader {
 
     @Override
     public final void consume(ParsableBytes data) {
-        this.trackOutput.getClass();
+        Objects.requireNonNull(this.trackOutput);
         block0:
         while(data.bytesLeft() > 0) {
             switch(this.state) {
@@ -131,7 +133,7 @@ public final class MpegAudioReader implements StreamReader {
     }
 
     @Override
-    public final void onPacketStart(boolean z) {
+    public final void onPacketStart(boolean dataAlignmentIndicator) {
     }
 
     @Override

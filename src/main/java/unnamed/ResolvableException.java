@@ -23,7 +23,7 @@ public class ResolvableException extends StatusException {
             Status status = super.status;
             if (status.getResolution() != null) {
                 // From API 34 a prepared options bundle is passed. Earlier versions pass null.
-                Bundle bundle = Build.VERSION.SDK_INT >= 34
+                Bundle bundle = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                         ? ActivityOptionsApi34.prepare(ActivityOptions.makeBasic()).toBundle()
                         : null;
                 PendingIntent intent = status.getResolution();

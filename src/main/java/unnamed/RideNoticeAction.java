@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -29,21 +30,21 @@ public final class RideNoticeAction implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         int caseId = this.caseId;
-        boolean z = true;
+        boolean shown = true;
         RideNoticeModule owner = this.owner;
         switch (caseId) {
             case 0: {
                 // Updates the ride's foreground notification text and adds a pause action.
                 Object[] args = (Object[]) obj;
-                args.getClass();
+                Objects.requireNonNull(args);
                 Object first = args[0];
                 Object second = args[1];
                 String actionTitle = (String) args[2];
                 String text = (String) second;
                 String rideId = (String) first;
                 ReactContext context = RideNoticeModule.getReactContext(owner);
-                if (Build.VERSION.SDK_INT >= 26) {
-                    Object systemService = context.getSystemService("notification");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationManager notificationManager;
                     if (systemService instanceof NotificationManager) {
                         notificationManager = (NotificationManager) systemService;
@@ -52,7 +53,7 @@ public final class RideNoticeAction implements Function1 {
                     }
                     if (notificationManager != null) {
                         StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
-                        activeNotifications.getClass();
+                        Objects.requireNonNull(activeNotifications);
                         int length = activeNotifications.length;
                         int index = 0;
                         StatusBarNotification found;
@@ -63,9 +64,8 @@ public final class RideNoticeAction implements Function1 {
                             }
                             found = activeNotifications[index];
                             String channelId = found.getNotification().getChannelId();
-                            // 0x40 marks a foreground-service notification
-                            if (channelId != null && TextMatcher.matches(channelId, ":" + rideId, false)
-                                    && (found.getNotification().flags & 0x40) != 0) {
+                                            if (channelId != null && TextMatcher.matches(channelId, ":" + rideId, false)
+                                    && (found.getNotification().flags & Notification.FLAG_FOREGROUND_SERVICE) != 0) {
                                 break;
                             }
                             index++;
@@ -75,7 +75,7 @@ public final class RideNoticeAction implements Function1 {
                             Bundle extras = notification.extras;
                             CharSequence currentText;
                             String shownText;
-                            if (extras != null && (currentText = extras.getCharSequence("android.text")) != null) {
+                            if (extras != null && (currentText = extras.getCharSequence(Notification.EXTRA_TEXT)) != null) {
                                 shownText = currentText.toString();
                             } else {
                                 shownText = null;
@@ -86,35 +86,35 @@ public final class RideNoticeAction implements Function1 {
                                 Notification.Action[] newActions = new Notification.Action[1];
                                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 0,
                                         new Intent(context, RideNoticeReceiver.class)
-                                        .setAction("com.zaldebex.hairpin.ridenotice.PAUSE"), 201326592);
+                                        .setAction("com.zaldebex.hairpin.ridenotice.PAUSE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 Notification.Builder builder = Notification.Builder.recoverBuilder(context,
                                         notification).setContentText(text).setOnlyAlertOnce(true);
                                 newActions[0] = new Notification.Action.Builder(null, actionTitle, broadcast).build();
                                 Notification updated = builder.setActions(newActions).build();
-                                updated.getClass();
+                                Objects.requireNonNull(updated);
                                 notificationManager.notify(found.getTag(), found.getId(), updated);
                             }
                         } else {
-                            z = false;
+                            shown = false;
                         }
                     } else {
-                        z = false;
+                        shown = false;
                     }
                 } else {
-                    z = false;
+                    shown = false;
                 }
-                return z;
+                return shown;
             }
             case 1: {
                 // Adds a stop-sharing action to the ride's foreground notification.
                 Object[] args = (Object[]) obj;
-                args.getClass();
+                Objects.requireNonNull(args);
                 Object first = args[0];
                 String actionTitle = (String) args[1];
                 String rideId = (String) first;
                 ReactContext context = RideNoticeModule.getReactContext(owner);
-                if (Build.VERSION.SDK_INT >= 26) {
-                    Object systemService = context.getSystemService("notification");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationManager notificationManager;
                     if (systemService instanceof NotificationManager) {
                         notificationManager = (NotificationManager) systemService;
@@ -123,7 +123,7 @@ public final class RideNoticeAction implements Function1 {
                     }
                     if (notificationManager != null) {
                         StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
-                        activeNotifications.getClass();
+                        Objects.requireNonNull(activeNotifications);
                         int length = activeNotifications.length;
                         int index = 0;
                         StatusBarNotification found;
@@ -135,7 +135,7 @@ public final class RideNoticeAction implements Function1 {
                             found = activeNotifications[index];
                             String channelId = found.getNotification().getChannelId();
                             if (channelId != null && TextMatcher.matches(channelId, ":" + rideId, false)
-                                    && (found.getNotification().flags & 0x40) != 0) {
+                                    && (found.getNotification().flags & Notification.FLAG_FOREGROUND_SERVICE) != 0) {
                                 break;
                             }
                             index++;
@@ -147,29 +147,29 @@ public final class RideNoticeAction implements Function1 {
                                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 1,
                                         new Intent(context, RideNoticeReceiver.class)
                                         .setAction("com.zaldebex.hairpin.ridenotice.STOP_SHARING"),
-                                        201326592);
+                                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 Notification.Builder builder = Notification.Builder.recoverBuilder(context,
                                         found.getNotification()).setOnlyAlertOnce(true);
                                 newActions[0] = new Notification.Action.Builder(null, actionTitle, broadcast).build();
                                 Notification updated = builder.setActions(newActions).build();
-                                updated.getClass();
+                                Objects.requireNonNull(updated);
                                 notificationManager.notify(found.getTag(), found.getId(), updated);
                             }
                         } else {
-                            z = false;
+                            shown = false;
                         }
                     } else {
-                        z = false;
+                        shown = false;
                     }
                 } else {
-                    z = false;
+                    shown = false;
                 }
-                return z;
+                return shown;
             }
             case 2: {
                 // Clears the stored sharing stop time if it matches the given one.
                 Object[] args = (Object[]) obj;
-                args.getClass();
+                Objects.requireNonNull(args);
                 double doubleValue = ((Number) args[0]).doubleValue();
                 SharedPreferences sharedPreferences = RideNoticeModule.getReactContext(owner)
                         .getSharedPreferences("hairpin.ride_notice", 0);
@@ -179,7 +179,7 @@ public final class RideNoticeAction implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                ((Object[]) obj).getClass();
+                Objects.requireNonNull((Object[]) obj);
                 return (double) RideNoticeModule.getReactContext(owner).getSharedPreferences("hairpin.ride_notice", 0)
                         .getLong("sharing_stop_at", 0L);
             }

@@ -44,7 +44,7 @@ class SplashScreenImpl31(activity: Activity) : SplashScreenImpl(activity) {
 
 class SplashScreenViewProvider(val view: View) {
     fun remove() {
-        if (Build.VERSION.SDK_INT >= 31 && view is SplashScreenView) view.remove()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && view is SplashScreenView) view.remove()
         else (view.parent as? ViewGroup)?.removeView(view)
     }
 }

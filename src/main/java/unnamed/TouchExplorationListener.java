@@ -9,7 +9,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
     public final StateValue touchExplorationEnabled = States.create(Boolean.FALSE);
 
     @Override
-    public final void onTouchExplorationStateChanged(boolean z) {
-        this.touchExplorationEnabled.setValue(z);
+    public final void onTouchExplorationStateChanged(boolean enabled) {
+        this.touchExplorationEnabled.setValue(enabled);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.hardware.camera2.CameraAccessException;
@@ -38,7 +39,7 @@ public abstract class UploadNotifications {
             return 8;
         }
         // On API 28 a RuntimeException thrown from _enableShutterSound gets its own code
-        if (Build.VERSION.SDK_INT == 28 && exception instanceof RuntimeException) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P && exception instanceof RuntimeException) {
             StackTraceElement[] stackTrace = exception.getStackTrace();
             String methodName = stackTrace.length == 0 ? null : stackTrace[0].getMethodName();
             if (Objects.equals(methodName, "_enableShutterSound")) {
@@ -60,7 +61,7 @@ public abstract class UploadNotifications {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             notificationBuilder = new Notification.Builder(serviceContext);
         } else {
-            Object systemService = serviceContext.getSystemService("notification");
+            Object systemService = serviceContext.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationManager notificationManager;
             if (systemService instanceof NotificationManager) {
                 notificationManager = (NotificationManager) systemService;
