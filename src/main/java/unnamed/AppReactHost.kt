@@ -37,7 +37,7 @@ class AppReactHost(private val context: Context) {
         react.deviceEventListener = { name, body -> eventListener?.invoke(name, ReturnType.toJs(body)) }
         reactContext = react
         val appContext = AppContext(react)
-        appContext.k = java.lang.ref.WeakReference(expo.modules.adapters.react.NativeModulesProxy(react) { modules[it]?.second })
+        appContext.legacyModulesProxyHolder = java.lang.ref.WeakReference(expo.modules.adapters.react.NativeModulesProxy(react) { modules[it]?.second })
         for (modulePackage in ModulePackageRegistry.packages()) {
             for (cls in modulePackage.modules) {
                 val module = cls.getDeclaredConstructor().newInstance()

@@ -264,7 +264,7 @@ public final class ModuleCallback implements Function2 {
                         resolver = new CallbackReference(1, modulePromise, ModulePromise.class, "resolve", "resolve(Ljava/lang/Object;)V", 0, 13);
                     }
                     LegacyPromiseAdapter legacyPromise = new LegacyPromiseAdapter(resolver, modulePromise);
-                    Reference proxyHolder = ((LegacyProxyModule) this.target).getAppContext().k;
+                    Reference proxyHolder = ((LegacyProxyModule) this.target).getAppContext().legacyModulesProxyHolder;
                     // A missing holder or a cleared reference ends in UnexpectedException instead
                     // of a call.
                     if (proxyHolder != null) {

@@ -74,7 +74,7 @@ class ModuleCallbackKindsTest {
         // A cleared or missing legacy proxy holder.
         val proxy = host.module("NativeModulesProxy")!!.appContext
         for (holder in listOf(WeakReference<Any>(null), null)) {
-            proxy.k = holder
+            proxy.legacyModulesProxyHolder = holder
             val error = call("NativeModulesProxy", "callMethod", "Loader", "loadSetting", listOf("unit")).error()!!
             assertEquals("The legacy modules proxy holder has been lost", error.message)
         }

@@ -13,7 +13,7 @@ class AppContext(reactContext: ReactApplicationContext) {
 
     /** The holder of the legacy native modules proxy. */
     @JvmField
-    var k: Reference<*>? = null
+    var legacyModulesProxyHolder: Reference<*>? = null
 
     val currentActivity: Activity?
         get() = reactContextHolder.get()?.currentActivity
