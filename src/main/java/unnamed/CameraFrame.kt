@@ -2,12 +2,13 @@ package unnamed
 
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicReference
 
 enum class FrameState { STARTED, FRAME_INFO_COMPLETE, STREAM_RESULTS_COMPLETE, COMPLETE }
 
 /** A camera frame: its [state] (a [FrameState]) and its [listeners]. */
 class CameraFrame {
-    @JvmField val state = AtomicValue(FrameState.STARTED)
+    @JvmField val state = AtomicReference(FrameState.STARTED)
     @JvmField val listeners: MutableList<Any> = CopyOnWriteArrayList()
 
     companion object {
@@ -19,14 +20,9 @@ class CameraFrame {
 /** A frame output's result: [frame] is the frame it came from. */
 class FrameResult(@JvmField val frame: Any?)
 
-/** Completes once, with the first result handed to [set]. */
-class ResultFuture : CompletableFuture<Any?>() {
-    fun set(result: Any?) = complete(result)
-}
-
-/** A frame output numbered [id]; its result arrives in [result] (a [ResultFuture]). */
+/** A frame output numbered [id]; its result arrives in [result] (a [CompletableFuture], completed once). */
 abstract class FrameOutput(@JvmField val id: Int) {
-    @JvmField val result: Any = ResultFuture()
+    @JvmField val result: Any = CompletableFuture<Any?>()
 }
 
 /** Told when a frame's value arrives. */

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.Iterator;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class FrameStateCollector extends FrameOutput implements FrameValueListener {
     public final CameraFrame stateHolder;
@@ -14,12 +16,12 @@ public final class FrameStateCollector extends FrameOutput implements FrameValue
     public final void onValue(Object frameId) {
         FrameState current;
         FrameState next;
-        ((ResultFuture) this.result).set(new FrameResult(frameId));
+        ((CompletableFuture) this.result).complete(new FrameResult(frameId));
         CameraFrame frame = this.stateHolder;
-        AtomicValue state = frame.state;
+        AtomicReference<FrameState> state = frame.state;
         // Advance the frame state atomically, retrying until the swap succeeds.
         do {
-            current = (FrameState) state.value;
+            current = state.get();
             // Only ordinal 0 moves to FRAME_INFO_COMPLETE and only ordinal 2 moves to COMPLETE;
             // any other state is rejected with an exception.
             int ordinal = current.ordinal();

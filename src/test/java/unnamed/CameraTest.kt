@@ -1,6 +1,7 @@
 package unnamed
 
 import android.hardware.camera2.CameraAccessException
+import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
@@ -67,18 +68,18 @@ class CameraTest {
         val frame = CameraFrame()
         val collector = FrameStateCollector(frame)
         collector.onValue("frame-1")
-        assertEquals("frame-1", ((collector.result as ResultFuture).get() as FrameResult).frame)
-        assertEquals(FrameState.FRAME_INFO_COMPLETE, frame.state.value)
+        assertEquals("frame-1", ((collector.result as CompletableFuture<*>).get() as FrameResult).frame)
+        assertEquals(FrameState.FRAME_INFO_COMPLETE, frame.state.get())
         val e = assertThrows(IllegalStateException::class.java) { collector.onValue("frame-1") }
         assertTrue(e.message!!.endsWith("State is FRAME_INFO_COMPLETE "))
 
-        frame.state.value = FrameState.STREAM_RESULTS_COMPLETE
+        frame.state.set(FrameState.STREAM_RESULTS_COMPLETE)
         collector.onValue("frame-1")
-        assertEquals(FrameState.COMPLETE, frame.state.value)
+        assertEquals(FrameState.COMPLETE, frame.state.get())
 
         val listened = CameraFrame()
         listened.listeners += "listener"
         assertThrows(ClassCastException::class.java) { FrameStateCollector(listened).onValue("frame-2") }
-        assertEquals(FrameState.FRAME_INFO_COMPLETE, listened.state.value)
+        assertEquals(FrameState.FRAME_INFO_COMPLETE, listened.state.get())
     }
 }
