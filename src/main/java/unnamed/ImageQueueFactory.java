@@ -1,10 +1,11 @@
 package unnamed;
 
 import java.util.concurrent.Executors;
-import java.util.function.Supplier;
+
+import kotlin.jvm.functions.Function0;
 
 /** Makes the image loaders' request queue: one background thread. */
-public final class ImageQueueFactory implements Supplier<Object> {
+public final class ImageQueueFactory implements Function0<Object> {
     public final int kind;
 
     public ImageQueueFactory(int kind) {
@@ -12,7 +13,7 @@ public final class ImageQueueFactory implements Supplier<Object> {
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         return new ImageRequestQueue(Executors.newSingleThreadExecutor());
     }
 }

@@ -8,7 +8,7 @@ public final class ReactImageLoader implements ImageLoader {
     /**
      * All loaders share the one queue held in SHARED_QUEUE.
      */
-    public static final MemoizedSupplier SHARED_QUEUE = Suppliers.memoize(new ImageQueueFactory(0));
+    public static final kotlin.Lazy SHARED_QUEUE = kotlin.LazyKt.lazy(new ImageQueueFactory(0));
 
     public final ContentReader contextHolder;
     public final ImageRequestQueue requestQueue;
@@ -18,7 +18,7 @@ public final class ReactImageLoader implements ImageLoader {
     public ReactImageLoader(ImageLoaderConfig config) {
         // config.context must be a ReactApplicationContext, or this cast throws.
         this.contextHolder = new ContentReader((ReactApplicationContext) config.context);
-        this.requestQueue = (ImageRequestQueue) SHARED_QUEUE.get();
+        this.requestQueue = (ImageRequestQueue) SHARED_QUEUE.getValue();
         this.maxSize = config.maxSize;
         this.debug = config.debug;
     }
